@@ -1,0 +1,697 @@
+package brasano.makeup.pictures.app;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Detail screen that pages through the gallery's photos. It offers a captions toggle, sharing and
+ * set-as-wallpaper, and each of these is gated by its own flag.
+ */
+public class Gallery80674_Content extends AndromoActivity implements ViewPager.e {
+    private static NavigationResolver activityHelper = new NavigationResolver();
+    int pendingIndex = -1;
+    private boolean useIntentIndex = true;
+    PhotoViewPager viewPager;
+    PhotoPagerAdapter pagerAdapter;
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    /**
+     * This receiver is registered in onCreate and unregistered in onDestroy. The two calls must
+     * stay paired, because unregistering a receiver that was never registered throws.
+     */
+    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperReceiver();
+    private boolean awaitingWallpaperResult = false;
+    private int permissionRequestCode;
+    /**
+     * The field initializer runs before onCreate, which always overwrites this value.
+     */
+    private boolean captionsVisible = this.captionsEnabled;
+    private BitmapCache photoSource = null;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolbarTitle(R.string.Gallery80674_activity_title);
+        if (savedInstanceState != null) {
+            // Restoring from saved state keeps the user's caption toggle across recreation. It
+            // defaults to true if the key is absent.
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        } else {
+            this.captionsVisible = this.captionsEnabled;
+        }
+        this.photoSource = BitmapCache.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        registerReceiver(this.wallpaperChangeReceiver, intentFilter);
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // Unit 1 is dip, so 16dp becomes pixels for the page gap. For example, it is 32 px at
+        // density 2.0.
+        int marginSize = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
+        this.viewPager.setPageMargin(marginSize);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setOnPageChangeListener(this);
+        int startingIndex = -1;
+        if (this.useIntentIndex) {
+            Bundle extras = getIntent().getExtras();
+            // Missing extras or a missing key give -1, which leaves the pager on its default first
+            // page.
+            startingIndex = extras != null ? extras.getInt("index_position", -1) : -1;
+        }
+        if (startingIndex != -1) {
+            this.viewPager.a(startingIndex, false);
+        }
+
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // This matches the registerReceiver call in onCreate.
+        unregisterReceiver(this.wallpaperChangeReceiver);
+    }
+
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperEnabled) {
+            // Group ids 1 and 3 are the values onContextItemSelected switches on. Keep both places
+            // in step.
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onContextItemSelected(MenuItem item) {
+        boolean handled;
+        int currentPhotoPosition = this.viewPager.getCurrentItem();
+        // A position of -1 means no current page, so the item falls through to the superclass.
+        if (currentPhotoPosition != -1) {
+            switch (item.getGroupId()) {
+                case 1:
+                    if (this.wallpaperEnabled) {
+                        // Setting the wallpaper copies the photo into public Pictures storage, so
+                        // the write permission is checked first.
+                        requestWritePermissionThenSet();
+                    }
+                    break;
+                case 2:
+                    break;
+                case 3:
+                    if (this.shareEnabled) {
+                        Intent shareIntent = createShareIntent(currentPhotoPosition);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
+                        }
+                    }
+                    break;
+                default:
+                    return super.onContextItemSelected(item);
+            }
+            handled = true;
+        } else {
+            handled = super.onContextItemSelected(item);
+        }
+        return handled;
+    }
+
+    protected void setContentView() {
+        setContentView((int) R.layout.photo_main);
+    }
+
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    protected int getDetailOverridesResId() {
+        int resId = super.getDetailOverridesResId();
+        // The detail screen always uses the pinned variant of whichever unpinned style the base
+        // returns. Any other style passes through unchanged.
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
+        }
+        return resId;
+    }
+
+    protected boolean isParentReachable() {
+        return activityHelper.isReachable(this, "material");
+    }
+
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery80674_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!this.captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            MenuItem menuItemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuItemShare != null) {
+                // Show-as-action value 2 keeps the share item always in the toolbar.
+                menuItemShare.setShowAsAction(2);
+                if (menuItemShare != null) {
+                    menuItemShare.setShowAsAction(2);
+                    menuItemShare.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled;
+        int fragmentCount;
+        switch (item.getItemId()) {
+            case R.id.captions:
+                handled = true;
+                this.captionsVisible = !this.captionsVisible;
+                int selectedIndex = this.viewPager.getCurrentItem();
+                // The selected page is updated with forceUpdate true. The loop below skips that
+                // index so it is not updated a second time, and it updates the other pages with
+                // false.
+                updateFragmentCaptions(selectedIndex, this.captionsVisible, true);
+                fragmentCount = 0;
+                while (fragmentCount < this.pagerAdapter.getCount()) {
+                    PhotoViewerFragment currentFragment = null;
+                    // An entry may be absent, or its referent may be cleared by destroyItem or
+                    // collected, so both levels are null-checked.
+                    WeakReference<Fragment> refWeak = (WeakReference) this.pagerAdapter.fragmentRefs.get(fragmentCount);
+                    Fragment fFragment = refWeak != null ? (Fragment) refWeak.get() : null;
+                    if (fragmentCount == selectedIndex) {
+                        handled = true;
+                    } else if (fFragment != null) {
+                        currentFragment = (PhotoViewerFragment) fFragment;
+                        handled = true;
+                        currentFragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                    fragmentCount++;
+                }
+                break;
+            case R.id.set_as_wallpaper:
+                handled = true;
+                requestWritePermissionThenSet();
+                break;
+            case R.id.share:
+                handled = true;
+                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                break;
+            default:
+                handled = super.onOptionsItemSelected(item);
+                break;
+        }
+        return handled;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    private void updateFragmentCaptions(int fragmentPosition, boolean captionsVisible, boolean forceUpdate) {
+        boolean z = true;
+        // Out-of-range positions are ignored. This lets callers pass i + 1 while on the last page.
+        if (fragmentPosition < 0 || fragmentPosition >= this.pagerAdapter.getCount()) {
+            z = false;
+        }
+        if (z) {
+            // instantiateItem returns the existing fragment or creates one. In either case it also
+            // records a weak reference in fragmentRefs.
+            PhotoViewerFragment thisPhotoFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, fragmentPosition);
+            if (thisPhotoFragment != null) {
+                thisPhotoFragment.setCaptionsVisible(captionsVisible, forceUpdate);
+            }
+        }
+    }
+
+    public final void a(int i, float f) {
+        // Page i and page i + 1 are both refreshed, because both can be partly on screen.
+        updateFragmentCaptions(i, this.captionsVisible, false);
+        updateFragmentCaptions(i + 1, this.captionsVisible, false);
+    }
+
+    public final void a(int i) {
+    }
+
+    public final void b(int i) {
+        this.viewPager.e = null;
+        updateFragmentCaptions(i, this.captionsVisible, false);
+    }
+
+    private Intent createShareIntent(int contentIndex) {
+        Intent shareIntent = null;
+        if (this.shareEnabled) {
+            if (this.shareEnabled) {
+                Intent shareIntent2 = new Intent("android.intent.action.SEND");
+                shareIntent2.setType("image/jpeg");
+                String photoAssetPath = getPhotoAssetPath(contentIndex);
+                // An empty path yields a null intent. The context-menu caller checks for that
+                // before starting it.
+                if (photoAssetPath != "") {
+                    // The authority must match the provider that serves assets. The path after it
+                    // is the asset path itself.
+                    Uri assetUri = Uri.parse("content://brasano.makeup.pictures.app.provider.FileAssetProvider/" + photoAssetPath);
+                    shareIntent2.putExtra("android.intent.extra.STREAM", assetUri);
+                } else {
+                    shareIntent2 = null;
+                }
+                shareIntent = shareIntent2;
+            }
+            if (shareIntent != null) {
+                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+            }
+        }
+        return shareIntent;
+    }
+
+    private String getPhotoAssetPath(int i) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery80674_photo_files);
+        // An out-of-range index returns an empty string instead of throwing, and every caller
+        // treats that as "no photo".
+        if (i < 0 || i >= photoFiles.length) {
+            return "";
+        }
+        String photoFile = photoFiles[i];
+        if (photoFile == "") {
+            return "";
+        }
+        // For a file "a.jpg" this gives "Gallery80674/gallery_568683_182190_80674/a.jpg".
+        return "Gallery80674/" + ("gallery_" + "568683_" + "182190_" + "80674") + "/" + photoFile;
+    }
+
+    private void requestWritePermissionThenSet() {
+        // Request code 2 is the value matched in onRequestPermissionsResult.
+        this.permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                String rationaleMessage = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener permissionRequestListener = new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int whichButton) {
+                        switch (whichButton) {
+                            // -1 is the positive button. Any other button closes the dialog
+                            // without requesting.
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery80674_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery80674_Content.this.permissionRequestCode);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                new android.support.v7.app.c.a(this).b(rationaleMessage).a(permissionRequestListener).b(permissionRequestListener).a().show();
+                return;
+            }
+            // This uses the same code 2 as permissionRequestCode, so both paths end in the same
+            // result handler.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            return;
+        }
+        // The permission is already granted, so the wallpaper is set immediately.
+        setPhotoAsWallpaper(this.viewPager.getCurrentItem());
+    }
+
+    private void setPhotoAsWallpaper(int contentIndex) {
+        if (this.wallpaperEnabled) {
+            // Below API 9, unless the helper says otherwise, the asset stream is set as wallpaper directly
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+                String photoAssetPath = getPhotoAssetPath(contentIndex);
+                if (photoAssetPath != "") {
+                    try {
+                        // The flag is set before setStream so the WALLPAPER_CHANGED broadcast
+                        // shows the success toast. It is reset on IOException so a later unrelated
+                        // change stays silent.
+                        this.awaitingWallpaperResult = true;
+                        InputStream is = getResources().getAssets().open(photoAssetPath);
+                        WallpaperManager.getInstance(this).setStream(is);
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        this.awaitingWallpaperResult = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else if (!this.wallpaperEnabled) {
+            } else {
+                String photoAssetPath = getPhotoAssetPath(contentIndex);
+                if (photoAssetPath != "") {
+                    Uri destUri;
+                    Uri uri;
+                    if (this.wallpaperEnabled) {
+                        // The photo is copied to public storage so the app chosen for ATTACH_DATA
+                        // can read it through the media store.
+                        Uri copiedUri = exportAssetToPictures(contentIndex, this.wallpaperEnabled);
+                        File destFile = new File(copiedUri.getPath());
+                        String absPath = destFile.getAbsolutePath();
+                        ContentResolver cr = getContentResolver();
+                        // Reuse the media store entry of the copied file, or register it
+                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absPath}, null);
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            destUri = null;
+                            if (destFile.exists()) {
+                                ContentValues values = new ContentValues();
+                                values.put("_data", absPath);
+                                uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            } else {
+                                uri = destUri;
+                            }
+                        } else {
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        }
+                    } else {
+                        uri = null;
+                    }
+                    if (uri != null) {
+                        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        wallpaperIntent.setDataAndType(uri, "image/*");
+                        wallpaperIntent.putExtra("mimeType", "image/*");
+                        // Flags 3 combine the read (1) and write (2) URI grant permissions for the
+                        // receiving app.
+                        wallpaperIntent.addFlags(3);
+                        Intent wallpaperIntent2 = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                        wallpaperIntent2.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(wallpaperIntent2);
+                        } catch (ActivityNotFoundException e2) {
+                            // When no activity handles ATTACH_DATA, either the helper's fallback
+                            // runs or the asset stream is set directly.
+                            if (WallpaperHelper.canHandleFallback()) {
+                                WallpaperHelper.handleFallback(this);
+                            } else {
+                                try {
+                                    if (photoAssetPath != "") {
+                                        try {
+                                            this.awaitingWallpaperResult = true;
+                                            InputStream is2 = getResources().getAssets().open(photoAssetPath);
+                                            WallpaperManager.getInstance(this).setStream(is2);
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException e3) {
+                                            this.awaitingWallpaperResult = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                } catch (NullPointerException e4) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 2:
+                // 0 is PERMISSION_GRANTED. The results array is empty when the request is
+                // cancelled, hence the length check.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    setPhotoAsWallpaper(this.viewPager.getCurrentItem());
+                    return;
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                return;
+        }
+    }
+
+    private Uri exportAssetToPictures(int contentIndex, boolean isWallpaper) {
+        Uri dest = null;
+        File destFile = null;
+        String photoAssetPath = getPhotoAssetPath(contentIndex);
+        if (photoAssetPath != "") {
+            Uri sourceUri = Uri.parse(photoAssetPath);
+            if (sourceUri != null) {
+                String extension;
+                String basename;
+                String sourceFilename = sourceUri.getLastPathSegment();
+                // lastIndexOf keeps the dot, so "a.png" gives ".png".
+                String extension2 = sourceFilename.substring(sourceFilename.lastIndexOf("."));
+                // Wallpaper copies are always named "wallpaper" plus the extension. uniqueFilePath
+                // then numbers them: wallpaper.png, wallpaper1.png, and so on.
+                if (isWallpaper) {
+                    if (sourceFilename == null || "".equals(sourceFilename)) {
+                        extension = ".jpg";
+                        basename = "wallpaper";
+                    } else {
+                        extension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
+                        basename = "wallpaper";
+                    }
+                } else if (sourceFilename == null || "".equals(sourceFilename)) {
+                    basename = "image";
+                    extension = ".jpg";
+                } else {
+                    basename = sourceFilename;
+                    extension = extension2;
+                }
+                // From API 8 onward the platform's public Pictures directory is used. Older
+                // versions build the same path under external storage by hand.
+                File dirname = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Makeup Pictures") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
+                if (!dirname.exists()) {
+                    dirname.mkdirs();
+                }
+                String destPath = dirname.getAbsolutePath();
+                if (destPath != null) {
+                    destPath = uniqueFilePath(destPath, basename, extension);
+                }
+                if (destPath != null) {
+                    dest = Uri.parse(destPath);
+                    if (dest != null) {
+                        destFile = new File(dest.getPath());
+                    }
+                }
+                if (destFile != null) {
+                    try {
+                        copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), destFile);
+                        // The scanner broadcast makes the new file appear in the media store and
+                        // gallery apps.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", dest));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return dest;
+            }
+        }
+        return null;
+    }
+
+    private static void copyAssetToFile(AssetFileDescriptor afd, File destFile) throws IOException {
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            // The copy moves 8 KB chunks until read returns -1 at end of stream.
+            byte[] buf = new byte[8192];
+            is = new BufferedInputStream(afd.createInputStream());
+            os = new BufferedOutputStream(new FileOutputStream(destFile));
+            while (true) {
+                int count = is.read(buf);
+                if (count == -1) {
+                    break;
+                }
+                os.write(buf, 0, count);
+            }
+        } catch (IOException iOException) {
+            iOException.printStackTrace();
+            throw iOException;
+        } finally {
+            // An error while closing a stream is logged and rethrown to the caller.
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException iOException2) {
+                iOException2.printStackTrace();
+                throw iOException2;
+            }
+        }
+    }
+
+    // Appends a counter to the base name until no file with that name exists
+    private static String uniqueFilePath(String pathPrefix, String basename, String extension) {
+        String basename2 = basename + extension;
+        int index = 0;
+        File dest = new File(pathPrefix, basename2);
+        while (dest.exists()) {
+            index++;
+            String indexedName = basename + index + extension;
+            dest = new File(pathPrefix, indexedName);
+            basename2 = indexedName;
+        }
+        return "file://" + pathPrefix + File.separator + basename2;
+    }
+
+    private final class WallpaperReceiver extends BroadcastReceiver {
+        private WallpaperReceiver() {
+        }
+
+        public final void onReceive(Context context, Intent intent) {
+            // The toast appears only for a change this screen started. Clearing the flag limits it
+            // to one toast per request.
+            if (Gallery80674_Content.this.awaitingWallpaperResult) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery80674_Content.this.awaitingWallpaperResult = false;
+            }
+        }
+    }
+
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Weak references keep this map from holding destroyed fragments alive. Entries are keyed
+         * by pager position.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        public final int getCount() {
+            // The page count comes from the files array alone. getItem indexes the titles and
+            // captions arrays at the same positions, so all three arrays must have the same
+            // length.
+            return Gallery80674_Content.this.getResources().getStringArray(R.array.Gallery80674_photo_files).length;
+        }
+
+        public final Fragment getItem(int position) {
+            Resources resources = Gallery80674_Content.this.getResources();
+            if (resources == null) {
+                return null;
+            }
+            String[] file_names = resources.getStringArray(R.array.Gallery80674_photo_files);
+            String[] titles = resources.getStringArray(R.array.Gallery80674_photo_titles);
+            String[] captions = resources.getStringArray(R.array.Gallery80674_photo_captions);
+            if (file_names == null || titles == null || captions == null) {
+                return null;
+            }
+            // This asset prefix must match the one built in getPhotoAssetPath, or sharing and
+            // wallpaper would point at a different file than the page shows.
+            return PhotoViewerFragment.newInstance("Gallery80674/" + ("gallery_" + "568683_" + "182190_" + "80674") + "/" + file_names[position], titles[position], captions[position], Gallery80674_Content.this.captionsVisible, Gallery80674_Content.this.photoSource);
+        }
+
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            // The reference is cleared but its entry stays, so later lookups see null for that
+            // position.
+            WeakReference<Fragment> refWeak = (WeakReference) this.fragmentRefs.get(position);
+            if (refWeak != null) {
+                refWeak.clear();
+            }
+        }
+
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) object;
+                // Any older reference for this position is cleared and replaced, so the map always
+                // tracks the latest fragment.
+                WeakReference<Fragment> refWeak = (WeakReference) this.fragmentRefs.get(position);
+                if (refWeak != null) {
+                    refWeak.clear();
+                }
+                this.fragmentRefs.put(position, new WeakReference(fragment));
+            }
+            return object;
+        }
+    }
+}
