@@ -59,10 +59,9 @@ public class Gallery80672 extends AndromoActivity {
     private int pendingItemId;
     private int selectedIndex = -1;
     /**
-     * Wallpaper actions are enabled only when WallpaperSupport reports no support, as this
-     * negation shows.
+     * Wallpaper actions are enabled unless WallpaperSupport reports them disabled.
      */
-    private boolean wallpaperEnabled = (!WallpaperSupport.isSupported());
+    private boolean wallpaperEnabled = (!WallpaperSupport.isDisabled());
     private boolean shareEnabled = true;
     private boolean wallpaperSetting = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -222,7 +221,7 @@ public class Gallery80672 extends AndromoActivity {
      */
     private void applyWallpaper(int selectedIndex) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isSupported()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getAssetPath(selectedIndex);
                     if (assetPath != "") {
@@ -261,7 +260,7 @@ public class Gallery80672 extends AndromoActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // No activity could be started for the chooser.
-                                if (WallpaperHelper.needsFallback()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
@@ -578,7 +577,7 @@ public class Gallery80672 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         if (layoutStyle == -1) {
-            layoutStyle = AppSettings.getLayoutStyle(this);
+            layoutStyle = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery80672_activity_title);
@@ -627,7 +626,7 @@ public class Gallery80672 extends AndromoActivity {
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

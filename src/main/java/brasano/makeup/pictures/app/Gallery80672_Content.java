@@ -43,6 +43,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import brasano.makeup.pictures.app.ads.AdConfig;
+
 public class Gallery80672_Content extends AndromoActivity implements ViewPager.e {
 	private static AndromoActivity.NavigationResolver parentChecker = new AndromoActivity.NavigationResolver();
 
@@ -196,7 +198,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 			if (fragment != null) {
-				fragment.setCaptionsShown(showCaptions, animateCaptions);
+				fragment.setCaptionsVisible(showCaptions, animateCaptions);
 			}
 		}
 	}
@@ -215,7 +217,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 
 	@Override
 	public void b(int position) {
-		pager.e = null;
+		pager.currentTarget = null;
 		setFragmentCaptions(position, captionsShown, false);
 	}
 
@@ -508,7 +510,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout, Ads.AdConfig.CONTENT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -572,7 +574,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 					WeakReference<Fragment> f = pagerAdapter.fragments.get(c);
 					PhotoViewerFragment frag = (f != null) ? (PhotoViewerFragment)f.get() : null;
 					if (c != i && frag != null) {
-						frag.setCaptionsShown(captionsShown, false);
+						frag.setCaptionsVisible(captionsShown, false);
 					}
 				}
 			} handled = true;

@@ -106,7 +106,7 @@ public class Gallery80673 extends AndromoActivity {
 					// cached drawable is applied straight away.
 					itemViewHolder.thumbnail.setTag(thumbnailAssetPath);
 				
-					BitmapDrawable drawable=imageCache.get(thumbnailAssetPath, loadTask);
+					BitmapDrawable drawable=imageCache.load(thumbnailAssetPath, loadTask);
 					
 					if(drawable!=null)
 					{
@@ -171,7 +171,7 @@ public class Gallery80673 extends AndromoActivity {
 				
 				i.putExtra("index_position", position);
 
-				Navigator.open(Gallery80673.this, i);
+				Navigator.navigate(Gallery80673.this, i);
 				}
 			}
 
@@ -372,7 +372,7 @@ public class Gallery80673 extends AndromoActivity {
 	    	// Older devices without the helper write the wallpaper directly from the asset stream.
 	    	// wallpaperPending is set before the call so the ACTION_WALLPAPER_CHANGED receiver
 	    	// shows the success toast.
-	    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable())
+	    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser())
 	    		{
 	    		String assetPath=getAssetPath(position);
 	    		if(assetPath!="")
@@ -520,7 +520,7 @@ public class Gallery80673 extends AndromoActivity {
 
 	protected RecyclerView.LayoutManager layoutManager;
 
-	private boolean wallpaperEnabled=!WallpaperSupport.isSupported();
+	private boolean wallpaperEnabled=!WallpaperSupport.isDisabled();
 
 	
 	private boolean shareEnabled=true;
@@ -548,7 +548,7 @@ public class Gallery80673 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, filter);
 	    
 	    if(themeColor==-1)
-	    	themeColor=AppSettings.getThemeColor(this);
+	    	themeColor=AppSettings.getThemeIndex(this);
 
 		this.setToolbarTitle(R.string.Gallery80673_activity_title);
 		
@@ -603,7 +603,7 @@ public class Gallery80673 extends AndromoActivity {
 		
 		LinearLayout contentAdLayout=(LinearLayout)findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadInto(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 
 	}
 	

@@ -44,6 +44,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import brasano.makeup.pictures.app.ads.AdConfig;
+
 /**
  * Pages through the gallery's asset photos and offers setting the current one as wallpaper or
  * sharing it. Caption visibility is one activity-wide flag that is pushed to each page fragment
@@ -225,7 +227,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
             PhotoPagerAdapter photoPagerAdapter = pagerAdapter;
             photoViewerFragment = (PhotoViewerFragment) photoPagerAdapter.instantiateItem(viewGroup, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(shown, fromUser);
+                photoViewerFragment.setCaptionsVisible(shown, fromUser);
             }
         }
     }
@@ -310,7 +312,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
         }
         // On old platforms without ATTACH_DATA support, the asset is written directly through
         // WallpaperManager and no external copy is made.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
                 try {
@@ -360,8 +362,8 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                     } catch (ActivityNotFoundException e) {
                         // With no app to handle ATTACH_DATA, either the helper deals with it or
                         // the asset is written directly as wallpaper, as on old platforms.
-                        if (WallpaperHelper.canHandleMissingChooser()) {
-                            WallpaperHelper.handleMissingChooser(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -397,8 +399,8 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
 
     @Override
     public void b(int i) {
-        // Clears the pager's field e before the caption of page i is refreshed.
-        this.photoPager.e = null;
+        // Clears the pager's current target before the caption of page i is refreshed.
+        this.photoPager.currentTarget = null;
         updateFragmentCaption(i, captionsShown, false);
     }
 
@@ -522,7 +524,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                 this.photoPager.a(i, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdOptions.AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -584,7 +586,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                     WeakReference<Fragment> reference = this.pagerAdapter.fragments.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (reference != null ? reference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionVisible(this.captionsShown, false);
+                        photoViewerFragment.setCaptionsVisible(this.captionsShown, false);
                     }
                 }
                 break;

@@ -47,10 +47,10 @@ public class Gallery80674 extends AndromoActivity {
 	int themeIndex = -1;
 	private int lastSelectedIndex = -1;
 	/**
-	 * This starts as the negation of WallpaperSupport.isSupported(). The context-menu entry, the
+	 * This is true unless WallpaperSupport.isDisabled(). The context-menu entry, the
 	 * permission flow and setAsWallpaper all act only while this is true.
 	 */
-	private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	/**
 	 * This is set just before a direct WallpaperManager.setStream call and cleared on failure.
@@ -77,7 +77,7 @@ public class Gallery80674 extends AndromoActivity {
 		IntentFilter filt = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
 		registerReceiver( wallpaperReceiver, filt );
 		if ( themeIndex == -1 )
-			themeIndex = AppSettings.loadThemeIndex( this );
+			themeIndex = AppSettings.getThemeIndex( this );
 
 		setToolbarTitle( R.string.Gallery80674_activity_title );
 
@@ -136,7 +136,7 @@ public class Gallery80674 extends AndromoActivity {
 		public PhotoAdapter( Context context ) {
 			this.context = context;
 			this.inflater = LayoutInflater.from( context );
-			this.imageCache = BitmapCache.obtain( context );
+			this.imageCache = BitmapCache.getInstance( context );
 		}
 
 		@Override
@@ -207,7 +207,7 @@ public class Gallery80674 extends AndromoActivity {
 
 					intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					intent.putExtra( "index_position", position );
-					Navigator.open( Gallery80674.this,intent );
+					Navigator.navigate( Gallery80674.this,intent );
 
 				} catch ( ClassNotFoundException e ) {
 				}
@@ -441,7 +441,7 @@ public class Gallery80674 extends AndromoActivity {
 		if ( wallpaperEnabled ) {
 			// The direct setStream path runs only below API 9 and only when the helper reports no
 			// support. Every other case goes through the "set as" chooser.
-			if (( Build.VERSION.SDK_INT < 9 ) && !WallpaperHelper.isWallpaperSupported() ) {
+			if (( Build.VERSION.SDK_INT < 9 ) && !WallpaperHelper.useChooser() ) {
 				String photoPath = getPhotoPath( position );
 				if ( photoPath != "" )
 					try {
@@ -503,7 +503,7 @@ public class Gallery80674 extends AndromoActivity {
 							startActivity( chooser );
 						} catch ( ActivityNotFoundException e ) {
 							// No app handles the chooser: fall back to setting the wallpaper directly.
-							if ( WallpaperHelper.isFallbackAvailable() )
+							if ( WallpaperHelper.hasFallback() )
 								WallpaperHelper.showFallback( this );
 							else
 								try {

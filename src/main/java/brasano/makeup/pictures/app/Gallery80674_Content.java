@@ -44,6 +44,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import brasano.makeup.pictures.app.ads.AdConfig;
+
 /**
  * Detail screen that pages through the gallery's photos. It offers a captions toggle, sharing and
  * set-as-wallpaper, and each of these is gated by its own flag.
@@ -102,7 +104,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
             this.viewPager.a(startingIndex, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     protected void onStart() {
@@ -330,7 +332,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
     }
 
     public final void b(int i) {
-        this.viewPager.e = null;
+        this.viewPager.currentTarget = null;
         updateFragmentCaptions(i, this.captionsVisible, false);
     }
 
@@ -471,8 +473,8 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                         } catch (ActivityNotFoundException e2) {
                             // When no activity handles ATTACH_DATA, either the helper's fallback
                             // runs or the asset stream is set directly.
-                            if (WallpaperHelper.canHandleFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photoAssetPath != "") {

@@ -58,7 +58,7 @@ public class Gallery80675 extends AndromoActivity {
      * Read once when the activity is constructed. It controls both the menu entries and
      * setImageAsWallpaper.
      */
-    private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled();
+    private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
@@ -98,7 +98,7 @@ public class Gallery80675 extends AndromoActivity {
     
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.checkParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
     
     @Override
@@ -139,7 +139,7 @@ public class Gallery80675 extends AndromoActivity {
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         // The stored setting is read only while the field still holds its -1 default.
-        if (displayMode == -1) displayMode = AppSettings.getDisplayMode(this);
+        if (displayMode == -1) displayMode = AppSettings.getThemeIndex(this);
         
         setToolbarTitle(R.string.Gallery80675_activity_title);
         recycler = (RecyclerView) findViewById(R.id.recycler);
@@ -305,7 +305,7 @@ public class Gallery80675 extends AndromoActivity {
         if (canSetWallpaper == false) return;
         // Before API 9, and unless the chooser is forced, the asset stream goes straight to
         // WallpaperManager without copying a file.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserForced())) {
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
             final String path = getAssetPath(position);
             if (path != "") {
                 try {
@@ -552,7 +552,7 @@ public class Gallery80675 extends AndromoActivity {
             // The tag marks which asset this view is waiting for. It is cleared when the cache
             // returns the drawable immediately.
             vholder.thumbnail.setTag(assetFile);
-            BitmapDrawable b = bitmapCache.loadDrawable(assetFile, task);
+            BitmapDrawable b = bitmapCache.load(assetFile, task);
             if (b != null) {
                 vholder.thumbnail.setImageDrawable(b);
                 vholder.thumbnail.setTag(null);
@@ -599,7 +599,7 @@ public class Gallery80675 extends AndromoActivity {
                     // CLEAR_TOP reuses an existing detail screen instead of stacking another one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    Navigator.openActivity(Gallery80675.this, intent);
+                    Navigator.navigate(Gallery80675.this, intent);
                 } catch (final ClassNotFoundException ignore) { }
             }
         }

@@ -44,12 +44,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import brasano.makeup.pictures.app.ads.AdConfig;
+
 public class Gallery80675_Content extends AndromoActivity implements ViewPager.e {
     private static AndromoActivity.NavigationResolver navigationHelper = new AndromoActivity.NavigationResolver();
 
     int selectedIndex = -1;
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperAllowed = !WallpaperSupport.isRestricted();
+    private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
     private boolean shareAllowed = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -113,7 +115,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -214,7 +216,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
         }
 
         // load the ad into the content ad layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -528,7 +530,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
 
     @Override
     public final void b(int position) {
-        viewPager.e = null;
+        viewPager.currentTarget = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -699,7 +701,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
             // On API levels below 9, unless the helper prefers a chooser, the asset is streamed
             // straight into WallpaperManager; newer levels export it and hand a MediaStore URI to
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -767,8 +769,8 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
                                 // No chooser target: try the fallback handler, else set the wallpaper directly
-                                if (WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.openFallbackHandler(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {

@@ -91,7 +91,7 @@ public class Gallery80676 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return analytics.canReachParent(this, "material");
+		return analytics.isReachable(this, "material");
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class Gallery80676 extends AndromoActivity {
 				pendingItemId = position;
 				final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 				
-				if (android.support.v4.content.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
 					// We don't have the required permission
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -206,7 +206,7 @@ public class Gallery80676 extends AndromoActivity {
 		this.registerReceiver(wallpaperReceiver, intentFilter);
 		// -1 means not set yet, so a value assigned before onCreate is kept and only an unset mode
 		// is read from AppSettings.
-		if (this.sourceMode == -1) this.sourceMode = AppSettings.getSourceMode(this);
+		if (this.sourceMode == -1) this.sourceMode = AppSettings.getThemeIndex(this);
 		
 		// Set the title of the Toolbar
 		setToolbarTitle(R.string.Gallery80676_activity_title);
@@ -366,7 +366,7 @@ public class Gallery80676 extends AndromoActivity {
 				// The tag records which asset this view is waiting for. It is cleared when the
 				// cache returns a drawable at once, so no load is pending for the view.
 				thumbHolder.thumbnail.setTag(assetPath);
-				drawable = imageCache.getDrawable(assetPath, imageLoadTask);
+				drawable = imageCache.load(assetPath, imageLoadTask);
 				if (null != drawable) {
 					thumbHolder.thumbnail.setImageDrawable(drawable);
 					thumbHolder.thumbnail.setTag(null);
@@ -603,7 +603,7 @@ public class Gallery80676 extends AndromoActivity {
 	private void setAsWallpaper(int assetIndex) {		
 		if (canSetWallpaper) {
 			// On old SDKs without an external setter, set the wallpaper directly
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isExternalSetAvailable()) ) {
+			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser()) ) {
 				String assetPath = getAssetPath(assetIndex);
 
 				if (assetPath != "") {
@@ -666,8 +666,8 @@ public class Gallery80676 extends AndromoActivity {
 						} catch (ActivityNotFoundException e) {
 							// If no app handles ATTACH_DATA, the system wallpaper picker is tried,
 							// and then writing the asset directly.
-							if (WallpaperHelper.canOpenWallpaperPicker()) {
-								WallpaperHelper.openWallpaperPicker(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.showFallback(this);
 							} else {
 								try {
 									if (assetPath != "") {

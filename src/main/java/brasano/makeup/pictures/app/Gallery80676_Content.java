@@ -50,7 +50,7 @@ import brasano.makeup.pictures.app.ads.AdConfig;
 public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
   {
     //--------------------------------------------------------------------------
-    private static AndromoHelper helper = new AndromoHelper();
+    private static AndromoActivity.NavigationResolver helper = new AndromoActivity.NavigationResolver();
 
     //--------------------------------------------------------------------------
     /**
@@ -566,7 +566,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
             // This direct path is used only on devices older than Gingerbread that cannot handle
             // an attach-data request. All other devices copy the photo out and hand it to a
             // chooser.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (WallpaperHelper.supportsAttachData() == false))
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (WallpaperHelper.useChooser() == false))
               {
                 final String photoPath = getPhotoPath(index);
                 if (photoPath != "")
@@ -694,7 +694,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable()
       {
-        return helper.isThemeStyle(this, "material");
+        return helper.isReachable(this, "material");
       }
 
     //--------------------------------------------------------------------------
@@ -818,7 +818,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
             // clamps an out-of-range value.
             if (index != -1)
               {
-                pager.setCurrentItem(index, false);
+                pager.a(index, false);
               }
           }
 

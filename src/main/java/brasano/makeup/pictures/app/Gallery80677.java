@@ -75,7 +75,7 @@ public class Gallery80677 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 
@@ -253,7 +253,7 @@ public class Gallery80677 extends AndromoActivity {
 		}
 		// On releases before Gingerbread the asset stream goes straight to WallpaperManager, with
 		// no gallery copy and no chooser.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacyFallback()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 			String path = getPhotoPath(itemId);
 			if (path != "") {
 				try {
@@ -475,7 +475,7 @@ public class Gallery80677 extends AndromoActivity {
 				item.thumbnailView.setTag(path);
 				// A null result means the bitmap is not cached yet, and the task passed in fills
 				// the view later.
-				BitmapDrawable bitmap = imageLoader.get(path, task);
+				BitmapDrawable bitmap = imageLoader.load(path, task);
 				if (bitmap != null) {
 					item.thumbnailView.setImageDrawable(bitmap);
 					item.thumbnailView.setTag(null);
@@ -599,7 +599,7 @@ public class Gallery80677 extends AndromoActivity {
 					// onRequestPermissionsResult can resume the same image once access is granted.
 					pendingItemId = itemId;
 
-					if (android.support.v4.content.a_2.checkSelfPermission
+					if (android.support.v4.content.ContextCompat.checkSelfPermission
 							(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 

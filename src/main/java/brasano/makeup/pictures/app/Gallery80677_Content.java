@@ -27,7 +27,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,11 +47,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import brasano.makeup.pictures.app.ads.AdConfig;
+
 /**
  * Detail screen that pages through the gallery's asset photos and offers wallpaper, share and
  * caption toggling for the page on screen.
  */
-public class Gallery80677_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+public class Gallery80677_Content extends AndromoActivity implements ViewPager.e {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -64,7 +65,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 
 	private boolean restoreIndexFromIntent = true;
 
-	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -185,11 +186,11 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 			// -1, or a missing extra, leaves the pager on its first page.
 			if (position != -1) {
 				// show the selected image
-				pager.setCurrentPage(position, false);
+				pager.a(position, false);
 			}
 		}
 
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -319,7 +320,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 					aFrag = aRef.get();
 				}
 				if (i != pos && aFrag != null) {
-					((PhotoViewerFragment) aFrag).setCaptionVisible(captionsVisible, false);
+					((PhotoViewerFragment) aFrag).setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			break;
@@ -397,7 +398,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 						}
 					}
 				};
-				new AlertDialog.Builder(this).b(wallpaperPermissionString)
+				new android.support.v7.app.c.a(this).b(wallpaperPermissionString)
 						.a(onClickListener).b(onClickListener).a()
 						.show();
 			} else {
@@ -454,7 +455,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 		if (wallpaperEnabled) {
 			// Here the asset stream is given to the WallpaperManager directly, with no copy to
 			// storage.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
 				final String photoAsset = getPhotoPath(aPosition);
 				if(photoAsset != "") {
 					boolean failed = false;
@@ -527,8 +528,8 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 							} catch (ActivityNotFoundException noHandler) {
 								// Reached only when no app takes ACTION_ATTACH_DATA; the asset is
 								// then set directly as in the old-platform branch.
-								if (WallpaperHelper.isFallbackAvailable()) {
-									WallpaperHelper.startFallback(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									// No app handles the picture, so set it directly.
 									try {
@@ -658,7 +659,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 		if (aPosition >= 0 && aPosition  < pagerAdapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, aPosition);
 			if (fragment != null) {
-				fragment.setCaptionVisible(state, animate);
+				fragment.setCaptionsVisible(state, animate);
 			}
 		}
 	}

@@ -1,0 +1,31 @@
+package brasano.makeup.pictures.app;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The audio item that InterstitialHelperBase.AudioServiceReceiver keeps while an ad pauses the audio.
+ */
+public class AudioItem implements Parcelable {
+
+	public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+		@Override
+		public AudioItem createFromParcel(Parcel source) {
+			return new AudioItem();
+		}
+
+		@Override
+		public AudioItem[] newArray(int size) {
+			return new AudioItem[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	}
+}
