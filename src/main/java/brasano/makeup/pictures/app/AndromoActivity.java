@@ -50,13 +50,13 @@ public abstract class AndromoActivity extends FragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> parent = getParentClass(this);
-		if (item.getItemId() == android.R.id.home && parent != null) {
-			startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-			finish();
-			return true;
+		Class<?> parent = item.getItemId() == android.R.id.home ? getParentClass(this) : null;
+		if (parent == null) {
+			return super.onOptionsItemSelected(item);
 		}
-		return super.onOptionsItemSelected(item);
+		startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		finish();
+		return true;
 	}
 
 	protected void setToolbarTitle(int titleId) {

@@ -29,7 +29,10 @@ public class WallpaperSupport {
 		if (sublink.startsWith("details?id=")) {
 			return "android?p=" + sublink.substring("details?id=".length());
 		}
-		return sublink.startsWith("search?q=") ? "android?s=" + sublink.substring("search?q=".length()) : "";
+		if (sublink.startsWith("search?q=")) {
+			return "android?s=" + sublink.substring("search?q=".length());
+		}
+		return "";
 	}
 
 	/** Maps details?id=P to sam://details?id=P; "" for any other link. */
