@@ -90,13 +90,13 @@ public class Gallery80672 extends AndromoActivity {
         String baseName = assetURI.getLastPathSegment();
 
         // extension of asset
-        String ext = baseName.substring(baseName.lastIndexOf("."));
+        String ext = baseName.lastIndexOf(".") >= 0 ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
         // Wallpaper copies are always saved under the base name "wallpaper" with the asset's own
         // extension, so repeated applies produce wallpaper, wallpaper1 and so on through
         // uniqueFileUri.
         if (isWallaper) {
             if (baseName != null && !"".equals(baseName)) {
-                ext = baseName.substring(baseName.lastIndexOf("."));
+                ext = baseName.lastIndexOf(".") >= 0 ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 baseName = "wallpaper";
             } else {
                 // default name & extension if cannot determine from asset
@@ -244,6 +244,9 @@ public class Gallery80672 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, photoAbsolutePath);
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (targetUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -270,9 +273,10 @@ public class Gallery80672 extends AndromoActivity {
                                                 // broadcast that follows shows the success toast; it
                                                 // is reset when the stream cannot be opened.
                                                 wallpaperSetting = true;
-                                                InputStream is = this.getResources().getAssets().open(assetPath);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try (InputStream is = this.getResources().getAssets().open(assetPath)) {
+                                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                    wm.setStream(is);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperSetting = false;
@@ -294,9 +298,10 @@ public class Gallery80672 extends AndromoActivity {
                         // Same success flag as the fallback path above; WallpaperChangeReceiver
                         // clears it after one toast.
                         wallpaperSetting = true;
-                        InputStream is = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try (InputStream is = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetting = false;

@@ -82,7 +82,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 		String path = sourceUri.getLastPathSegment();
 		// The extension keeps its leading dot, so "beach.png" gives ".png", which uniqueFileUrl
 		// appends as is.
-		String extension = path.substring(path.lastIndexOf("."));
+		String extension = path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : ".jpg";
 
 		// Wallpaper copies always share the base name "wallpaper" and keep the asset's own
 		// extension, so repeated sets produce wallpaper.png, wallpaper1.png and so on.
@@ -90,7 +90,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 
 		if (wallpaper) {
 			if (path != null && !"".equals(path)) {
-				extension = path.substring(path.lastIndexOf("."));
+				extension = path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : ".jpg";
 			} else {
 				filename = "wallpaper";
 				extension = ".jpg";
@@ -290,7 +290,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery80672_photo_files);
 		if (index >= 0 && index < photoFiles.length
-				&& photoFiles[index] != "") {
+				&& !"".equals(photoFiles[index])) {
 			assetPath = "Gallery80672/gallery_568683_182190_80672/" + photoFiles[index];
 		}
 		return assetPath;
@@ -331,6 +331,9 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 								uriLoaded = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (c != null) {
+							c.close();
+						}
 						if (uriLoaded != null) {
 							Intent in = new Intent(Intent.ACTION_ATTACH_DATA);
 							in.setDataAndType(uriLoaded, "image/*");
@@ -356,8 +359,9 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 												// WALLPAPER_CHANGED receiver can show the success
 												// toast. It is cleared again when the stream fails.
 												wallpaperPending = true;
-												InputStream inStream = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(inStream);
+												try (InputStream inStream = getResources().getAssets().open(assetPath)) {
+													WallpaperManager.getInstance(this).setStream(inStream);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -379,8 +383,9 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 						// Same rule as the chooser fallback: set the flag first, clear it on
 						// failure.
 						wallpaperPending = true;
-						InputStream i = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(i);
+						try (InputStream i = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(i);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -203,15 +203,15 @@ public class Gallery80673 extends AndromoActivity {
 			{
 				
 				String resourceName=uri.getLastPathSegment();
-				// Runs before the null and empty checks below, so a name with no dot makes
-				// lastIndexOf return -1 and substring throw; a null name throws here as well.
-				String imageType=resourceName.substring(resourceName.lastIndexOf("."));
+				// Runs before the null and empty checks below: a name with no dot gets ".jpg", and
+				// a null name throws here.
+				String imageType=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
 				
 				if(forWallpaper)
 				{
 					if(resourceName!=null && !"".equals(resourceName) )
 					{
-						imageType=resourceName.substring(resourceName.lastIndexOf("."));
+						imageType=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
 						// Wallpaper exports are always named "wallpaper" plus the asset's
 						// extension, and uniqueFileUri adds a counter, so repeated exports pile up
 						// as wallpaper.jpg, wallpaper1.jpg and so on.
@@ -289,7 +289,7 @@ public class Gallery80673 extends AndromoActivity {
 		
 		String[] fileNames=getResources().getStringArray(R.array.Gallery80673_photo_files);
 		
-	if(fileNames[position]!="")
+	if(!"".equals(fileNames[position]))
 	{
 		assetPath+= fileNames[position];
 	}
@@ -379,9 +379,10 @@ public class Gallery80673 extends AndromoActivity {
 	    		{
 	    			try {
 	    				wallpaperPending=true;
-	    				InputStream input=getResources().getAssets().open(assetPath);
+	    				try (InputStream input=getResources().getAssets().open(assetPath)) {
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(input);
+	    				}
 	    					
 	    					this.getActivityTitleForAnalytics();
 							} catch (IOException e) {
@@ -427,6 +428,10 @@ public class Gallery80673 extends AndromoActivity {
 								wallpaperFileURI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 							}
 	    			}
+					if(cursor!=null)
+					{
+						cursor.close();
+					}
 					if (wallpaperFileURI != null) {
 		    			
 		    			Intent intent=new Intent(Intent.ACTION_ATTACH_DATA);
@@ -462,9 +467,10 @@ public class Gallery80673 extends AndromoActivity {
 	    				{
 	    					try {
 	    						wallpaperPending=true;
-	    						InputStream input=getResources().getAssets().open(assetPath);
+	    						try (InputStream input=getResources().getAssets().open(assetPath)) {
 	    							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 	    							wallpaperManager.setStream(input);
+	    						}
 	    							
 	    							this.getActivityTitleForAnalytics();
 	    					} catch (IOException e2) {

@@ -92,10 +92,10 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                 String name = photoUri.getLastPathSegment();
                 // Taken before the null check below, so the extension comes from the asset name as
                 // it is.
-                String extension = name.substring(name.lastIndexOf("."));
+                String extension = name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : ".jpg";
                 if (asWallpaper) {
                     if (name != null && !"".equals(name)) {
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : ".jpg";
                         // In wallpaper mode the file keeps the asset's extension but is always
                         // named "wallpaper". uniqueFilePath then gives "wallpaper1.png",
                         // "wallpaper2.png", and so on.
@@ -302,7 +302,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
         String[] stringArray = getResources().getStringArray(R.array.Gallery80673_photo_files);
         // The asset-relative path of photo i, or "" when i is out of range. Callers compare
         // against "" to mean "no photo".
-        return (i >= 0 && i < stringArray.length && stringArray[i] != "") ? "Gallery80673/gallery_568683_182190_80673/" + stringArray[i] : "";
+        return (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) ? "Gallery80673/gallery_568683_182190_80673/" + stringArray[i] : "";
     }
 
     private void setAsWallpaper(int i) {
@@ -317,10 +317,11 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
             if (photoPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream open = getResources().getAssets().open(photoPath);
-                    // The success toast comes later from the WALLPAPER_CHANGED receiver, because
-                    // wallpaperPending was set first.
-                    WallpaperManager.getInstance(this).setStream(open);
+                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                        // The success toast comes later from the WALLPAPER_CHANGED receiver,
+                        // because wallpaperPending was set first.
+                        WallpaperManager.getInstance(this).setStream(open);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -346,6 +347,9 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                     values.put("_data", absolutePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (query != null) {
+                    query.close();
+                }
                 if (imageUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(imageUri, "image/*");
@@ -369,8 +373,9 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
                                 if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream open2 = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(open2);
+                                        try (InputStream open2 = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(open2);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -326,13 +326,12 @@ public class Gallery80674 extends AndromoActivity {
 			Uri photoUri = Uri.parse( photoPath );
 			if ( photoUri != null ) {
 				String photoFileName = photoUri.getLastPathSegment();
-				// This throws StringIndexOutOfBoundsException if the file name has no dot, because
-				// lastIndexOf returns -1.
-				String extension = photoFileName.substring( photoFileName.lastIndexOf( "." ));
+				// A file name with no dot gets ".jpg".
+				String extension = photoFileName.lastIndexOf( "." ) >= 0 ? photoFileName.substring( photoFileName.lastIndexOf( "." )) : ".jpg";
 				String fileName = photoFileName;
 				if ( forWallpaper ) {
 					if ( photoFileName != null && !"".equals( photoFileName )) {
-						extension = photoFileName.substring( photoFileName.lastIndexOf( "." ));
+						extension = photoFileName.lastIndexOf( "." ) >= 0 ? photoFileName.substring( photoFileName.lastIndexOf( "." )) : ".jpg";
 					} else
 						extension = ".jpg";
 					// In wallpaper mode the name is always "wallpaper" plus the asset's extension.
@@ -383,7 +382,7 @@ public class Gallery80674 extends AndromoActivity {
 		// This index is not bounds-checked, so the position must be within
 		// R.array.Gallery80674_photo_files. That array is separate from the index array that sizes
 		// the adapter.
-		if ( photoNames[ position ] != "" )
+		if ( !"".equals( photoNames[ position ] ))
 			photoPath += photoNames[ position ];
 		else
 			photoPath = "";
@@ -446,9 +445,10 @@ public class Gallery80674 extends AndromoActivity {
 				if ( photoPath != "" )
 					try {
 						wallpaperPending = true;
-						InputStream wallpaperStream = getResources().getAssets().open( photoPath );
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance( this );
-						wallpaperManager.setStream( wallpaperStream );
+						try ( InputStream wallpaperStream = getResources().getAssets().open( photoPath )) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance( this );
+							wallpaperManager.setStream( wallpaperStream );
+						}
 						getActivityTitleForAnalytics();
 					} catch ( IOException e ) {
 						wallpaperPending = false;
@@ -487,6 +487,8 @@ public class Gallery80674 extends AndromoActivity {
 						// Otherwise filePath stays null and no chooser is shown.
 						filePath = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image );
 					}
+					if ( cursor != null )
+						cursor.close();
 
 					// If we found a file to set as a wallpaper, offer the "set as" chooser.
 					if ( filePath != null ) {
@@ -513,9 +515,10 @@ public class Gallery80674 extends AndromoActivity {
 									if ( photoPath != "" )
 										try {
 											wallpaperPending = true;
-											InputStream wallpaperStream = getResources().getAssets().open( photoPath );
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance( this );
-											wallpaperManager.setStream( wallpaperStream );
+											try ( InputStream wallpaperStream = getResources().getAssets().open( photoPath )) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance( this );
+												wallpaperManager.setStream( wallpaperStream );
+											}
 											getActivityTitleForAnalytics();
 										} catch ( IOException e1 ) {
 											wallpaperPending = false;

@@ -370,7 +370,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
             return "";
         }
         String photoFile = photoFiles[i];
-        if (photoFile == "") {
+        if ("".equals(photoFile)) {
             return "";
         }
         // For a file "a.jpg" this gives "Gallery80674/gallery_568683_182190_80674/a.jpg".
@@ -419,8 +419,9 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                         // shows the success toast. It is reset on IOException so a later unrelated
                         // change stays silent.
                         this.awaitingWallpaperResult = true;
-                        InputStream is = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.awaitingWallpaperResult = false;
@@ -454,6 +455,9 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                         } else {
                             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     } else {
                         uri = null;
                     }
@@ -480,8 +484,9 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                                     if (photoAssetPath != "") {
                                         try {
                                             this.awaitingWallpaperResult = true;
-                                            InputStream is2 = getResources().getAssets().open(photoAssetPath);
-                                            WallpaperManager.getInstance(this).setStream(is2);
+                                            try (InputStream is2 = getResources().getAssets().open(photoAssetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(is2);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.awaitingWallpaperResult = false;
@@ -525,7 +530,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                 String basename;
                 String sourceFilename = sourceUri.getLastPathSegment();
                 // lastIndexOf keeps the dot, so "a.png" gives ".png".
-                String extension2 = sourceFilename.substring(sourceFilename.lastIndexOf("."));
+                String extension2 = sourceFilename.lastIndexOf(".") >= 0 ? sourceFilename.substring(sourceFilename.lastIndexOf(".")) : ".jpg";
                 // Wallpaper copies are always named "wallpaper" plus the extension. uniqueFilePath
                 // then numbers them: wallpaper.png, wallpaper1.png, and so on.
                 if (isWallpaper) {
@@ -533,7 +538,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                         extension = ".jpg";
                         basename = "wallpaper";
                     } else {
-                        extension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
+                        extension = sourceFilename.lastIndexOf(".") >= 0 ? sourceFilename.substring(sourceFilename.lastIndexOf(".")) : ".jpg";
                         basename = "wallpaper";
                     }
                 } else if (sourceFilename == null || "".equals(sourceFilename)) {

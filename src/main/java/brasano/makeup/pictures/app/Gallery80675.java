@@ -221,7 +221,7 @@ public class Gallery80675 extends AndromoActivity {
         final String[] photoFiles = resources.getStringArray(R.array.Gallery80675_photo_files);
         // An empty entry in the file array yields an empty path, which callers treat as "no image
         // at this index".
-        return (photoFiles[index] == "")? "" : "Gallery80675/gallery_568683_182190_80675/" + photoFiles[index];
+        return ("".equals(photoFiles[index]))? "" : "Gallery80675/gallery_568683_182190_80675/" + photoFiles[index];
     }
     
     private final class WallpaperResultReceiver extends BroadcastReceiver {
@@ -312,9 +312,10 @@ public class Gallery80675 extends AndromoActivity {
                     // The flag is raised before setStream so the change broadcast can find it. It
                     // is lowered again if the asset cannot be opened.
                     wallpaperPending = true;
-                    final InputStream istream = getResources().getAssets().open(path);
-                    final WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(istream);
+                    try (final InputStream istream = getResources().getAssets().open(path)) {
+                        final WallpaperManager manager = WallpaperManager.getInstance(this);
+                        manager.setStream(istream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (final IOException e) {
                     wallpaperPending = false;
@@ -343,6 +344,9 @@ public class Gallery80675 extends AndromoActivity {
                     values.put(MediaStore.Images.Media.DATA, actualfilepath);
                     pendingUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (pendingUri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(pendingUri, "image/*");
@@ -368,9 +372,10 @@ public class Gallery80675 extends AndromoActivity {
                             {
                                 try {
                                     wallpaperPending = true;
-                                    final InputStream istream = getResources().getAssets().open(path);
-                                    final WallpaperManager manager = WallpaperManager.getInstance(this);
-                                    manager.setStream(istream);
+                                    try (final InputStream istream = getResources().getAssets().open(path)) {
+                                        final WallpaperManager manager = WallpaperManager.getInstance(this);
+                                        manager.setStream(istream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (final IOException e2) {
                                     wallpaperPending = false;
@@ -394,7 +399,7 @@ public class Gallery80675 extends AndromoActivity {
             if (rpath != null)
             {
                 final String filename = rpath.getLastPathSegment();
-                String extension = filename.substring(filename.lastIndexOf("."));
+                String extension = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 String destFilename = filename;
                 // Wallpaper copies always take the base name "wallpaper" and keep the asset's
                 // extension.
@@ -407,7 +412,7 @@ public class Gallery80675 extends AndromoActivity {
                     }
                     else
                     {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                         destFilename = "wallpaper";
                     }
                 }

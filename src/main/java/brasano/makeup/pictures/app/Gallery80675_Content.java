@@ -398,13 +398,13 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
 
         String currentFilename = currentPathUri.getLastPathSegment();
         // The extension keeps its leading dot, e.g. "rose.png" gives ".png"; a name with no dot
-        // makes lastIndexOf return -1 and substring throws.
-        String currentFileExtension = currentFilename.substring(currentFilename.lastIndexOf("."));
+        // gets ".jpg".
+        String currentFileExtension = currentFilename.lastIndexOf(".") >= 0 ? currentFilename.substring(currentFilename.lastIndexOf(".")) : ".jpg";
         String newFileName;
         String newFileExtension;
         if (shouldRenameWallpaper) {
             if (currentFilename != null && !"".equals(currentFilename)) {
-                newFileExtension = currentFilename.substring(currentFilename.lastIndexOf("."));
+                newFileExtension = currentFilename.lastIndexOf(".") >= 0 ? currentFilename.substring(currentFilename.lastIndexOf(".")) : ".jpg";
                 newFileName = "wallpaper";
             } else {
                 newFileName = "wallpaper";
@@ -688,7 +688,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
         // Positions outside the photo files array give an empty path, which every caller treats as
         // "nothing to do".
         if (curSentPos >= 0 && curSentPos < photoFiles.length) {
-            if (photoFiles[curSentPos] != "") {
+            if (!"".equals(photoFiles[curSentPos])) {
                 assetPath = "Gallery80675/gallery_568683_182190_80675/" + photoFiles[curSentPos];
             }
         }
@@ -709,8 +709,9 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
                         // follows shows the success toast; it is reset if the stream cannot be
                         // opened.
                         wallpaperPending = true;
-                        InputStream is = (InputStream) getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = (InputStream) getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -753,6 +754,9 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
                                 newMediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (newMediaUri != null) {
                             Intent i1 = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -776,8 +780,9 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
                                         if (assetPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream is = (InputStream) getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try (InputStream is = (InputStream) getResources().getAssets().open(assetPath)) {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;

@@ -440,13 +440,13 @@ public class Gallery80676 extends AndromoActivity {
 			if (assetUri != null) {
 				// Pull out the filename and extension from the given identifier
 				final String fileAndExt = assetUri.getLastPathSegment();
-				ext      = fileAndExt.substring(fileAndExt.lastIndexOf(".")); 
+				ext      = fileAndExt.lastIndexOf(".") >= 0 ? fileAndExt.substring(fileAndExt.lastIndexOf(".")) : ".jpg"; 
 
 				// When saving for a wallpaper the file is always named "wallpaper" plus the
 				// asset's extension; otherwise the asset's own name is used.
 				if (isAsAsset) {
 					if ((fileAndExt != null) && !("".equals(fileAndExt))) {
-						ext         = fileAndExt.substring(fileAndExt.lastIndexOf(".")); 
+						ext         = fileAndExt.lastIndexOf(".") >= 0 ? fileAndExt.substring(fileAndExt.lastIndexOf(".")) : ".jpg"; 
 						filename    = "wallpaper";
 					} else {
 						ext         = ".jpg";
@@ -512,7 +512,7 @@ public class Gallery80676 extends AndromoActivity {
 	private String getAssetPath(final int assetIndex) {
 		String[] files = getResources().getStringArray(R.array.Gallery80676_photo_files);
 
-		if (files[assetIndex] != "")
+		if (!"".equals(files[assetIndex]))
 			return "Gallery80676" 
 					+ "/" + "gallery_568683_182190_80676" 
 					+ "/" + files[assetIndex];
@@ -612,9 +612,10 @@ public class Gallery80676 extends AndromoActivity {
 						// show the success toast. It is cleared on failure so a later unrelated
 						// change shows no toast.
 						wallpaperPending = true;
-						final InputStream rawImage = getResources().getAssets().open(assetPath);
-						final WallpaperManager myWall = WallpaperManager.getInstance(this);
-						myWall.setStream(rawImage);
+						try (final InputStream rawImage = getResources().getAssets().open(assetPath)) {
+							final WallpaperManager myWall = WallpaperManager.getInstance(this);
+							myWall.setStream(rawImage);
+						}
 						getActivityTitleForAnalytics();
 					} catch (final IOException ie) {
 						wallpaperPending = false;
@@ -649,6 +650,7 @@ public class Gallery80676 extends AndromoActivity {
 
 						photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) cursor.close();
 
 					if (photoUri != null) {
 						// ATTACH_DATA with a chooser lets the user pick which app sets the image.
@@ -674,9 +676,10 @@ public class Gallery80676 extends AndromoActivity {
 										// fallback to forced wallpaper setting
 										try {
 											wallpaperPending = true;
-											final InputStream rawImage = getResources().getAssets().open(assetPath);
-											final WallpaperManager myWall = WallpaperManager.getInstance(this);
-											myWall.setStream(rawImage);
+											try (final InputStream rawImage = getResources().getAssets().open(assetPath)) {
+												final WallpaperManager myWall = WallpaperManager.getInstance(this);
+												myWall.setStream(rawImage);
+											}
 											getActivityTitleForAnalytics();
 										} catch (final IOException ie) {
 											wallpaperPending = false;

@@ -230,17 +230,16 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
             if (sourceUri != null)
               {
                 String destinationFileName = sourceUri.getLastPathSegment();
-                // The extension is taken before the name checks below, so a file name with no dot
-                // makes lastIndexOf return -1 and substring throws before the fallback names are
-                // reached.
-                String destinationFileExtension = destinationFileName.substring(destinationFileName.lastIndexOf("."));
+                // The extension is taken before the name checks below; a file name with no dot
+                // gets ".jpg".
+                String destinationFileExtension = destinationFileName.lastIndexOf(".") >= 0 ? destinationFileName.substring(destinationFileName.lastIndexOf(".")) : ".jpg";
                 String destinationFilePath = null;
 
                 if (showChooserDialog == true)
                   {
                     if ((destinationFileName != null) && ("".equals(destinationFileName) == false))
                       {
-                        destinationFileExtension = destinationFileName.substring(destinationFileName.lastIndexOf("."));
+                        destinationFileExtension = destinationFileName.lastIndexOf(".") >= 0 ? destinationFileName.substring(destinationFileName.lastIndexOf(".")) : ".jpg";
                         destinationFileName = "wallpaper";
                       }
                     else
@@ -539,9 +538,8 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
         // throwing.
         if ((index >= 0) && (index < photoFileNames.length))
           {
-            // Identity comparison: only an array entry that is the same string instance as the
-            // literal is skipped.
-            if (photoFileNames[index] != "")
+            // An empty entry is skipped.
+            if (!"".equals(photoFileNames[index]))
               {
                 // The asset path is the gallery folder, the fixed subfolder, then the file name.
                 // Entry "a.jpg" gives "Gallery80676/gallery_568683_182190_80676/a.jpg". This must
@@ -576,8 +574,10 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
                         // The flag is set before setStream so the broadcast it triggers finds it
                         // set. It is cleared again if opening or setting fails.
                         wallpaperPending = true;
-                        final InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try (final InputStream inputStream = getResources().getAssets().open(photoPath))
+                          {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                          }
                         getActivityTitleForAnalytics();
                       }
                     catch (final IOException e)
@@ -620,6 +620,10 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
                       {
                         mediaUri = null;
                       }
+                    if (cursor != null)
+                      {
+                        cursor.close();
+                      }
 
                     if (mediaUri != null)
                       {
@@ -654,8 +658,10 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
                                         try
                                           {
                                             wallpaperPending = true;
-                                            final InputStream inputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try (final InputStream inputStream = getResources().getAssets().open(photoPath))
+                                              {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                              }
                                             getActivityTitleForAnalytics();
                                           }
                                         catch (final IOException ex)

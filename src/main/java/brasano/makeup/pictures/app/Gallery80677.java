@@ -99,13 +99,13 @@ public class Gallery80677 extends AndromoActivity {
 
 		// Construct the destination file path for the APK asset
 		String filename = sourceUri.getLastPathSegment();
-		String ext = filename.substring(filename.lastIndexOf("."));
+		String ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 		// When the copy is made for a wallpaper, the base name is always "wallpaper" and only the
 		// asset's extension is kept. The unique-name step then turns repeats into wallpaper1,
 		// wallpaper2 and so on.
 		if (generateAttributionFile) {
 			if (filename != null && !("").equals(filename)) {
-				ext = filename.substring(filename.lastIndexOf("."));
+				ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 				filename = "wallpaper";
 			} else {
 				ext = ".jpg";
@@ -181,10 +181,13 @@ public class Gallery80677 extends AndromoActivity {
 		// and order as the thumbnail index array the adapter shows.
 		String photoFile = photos[position];
 		
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
             // Asset paths are relative to the assets folder. The thumbnail adapter builds paths
             // under the same folder, and both must agree.
             photoFile = "Gallery80677/gallery_568683_182190_80677/" + photoFile;
+        } else {
+            // The literal, which callers compare by reference.
+            photoFile = "";
         }
 		return photoFile;
 	}
@@ -261,9 +264,10 @@ public class Gallery80677 extends AndromoActivity {
 					// ACTION_WALLPAPER_CHANGED broadcast finds it set. It is lowered again on
 					// failure so a later unrelated change shows no toast.
 					wallpaperSetting = true;
-					InputStream inputStream = getResources().getAssets().open(path);
-					WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
-					wpManager.setStream(inputStream);
+					try (InputStream inputStream = getResources().getAssets().open(path)) {
+						WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
+						wpManager.setStream(inputStream);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperSetting = false;
@@ -302,6 +306,9 @@ public class Gallery80677 extends AndromoActivity {
 					newUri = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (imageCursor != null) {
+					imageCursor.close();
+				}
 
 				contentUri = newUri;
 
@@ -331,9 +338,10 @@ public class Gallery80677 extends AndromoActivity {
 								if (sourceAssetPath != "") {
 									try {
 										wallpaperSetting = true;
-										InputStream inputStream = getResources().getAssets().open(sourceAssetPath);
-										WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
-										wpManager.setStream(inputStream);
+										try (InputStream inputStream = getResources().getAssets().open(sourceAssetPath)) {
+											WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
+											wpManager.setStream(inputStream);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ee) {
 										wallpaperSetting = false;

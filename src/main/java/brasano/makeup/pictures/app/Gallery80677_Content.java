@@ -463,8 +463,9 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 						// Set before setStream so the broadcast that follows finds it set; it is
 						// reset in the failure branch.
 						wallpaperPending = true; // Set a flag to show a success toast.
-						final InputStream inputStream = getResources().getAssets().open(photoAsset);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try (final InputStream inputStream = getResources().getAssets().open(photoAsset)) {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						}
 						getActivityTitleForAnalytics();
 						failed = false;
 					} catch (IOException wallpaperManagerException) {
@@ -507,6 +508,9 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							stored = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (stored != null) {
 							final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -536,8 +540,9 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 										if(photoAsset != "") {
 											try {
 												wallpaperPending = true; // Set a flag to show a success toast.
-												final InputStream inputStream = getResources().getAssets().open(photoAsset);
-												WallpaperManager.getInstance(this).setStream(inputStream);
+												try (final InputStream inputStream = getResources().getAssets().open(photoAsset)) {
+													WallpaperManager.getInstance(this).setStream(inputStream);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException wallpaperManagerException) {
 												wallpaperPending = false; // Show failure toast instead of success toast.
@@ -564,7 +569,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 		final String[] fileAssets = resources.getStringArray(R.array.Gallery80677_photo_files);
 		// A position out of range, or an empty entry, gives "" instead of a path; callers test for
 		// that before using the result.
-		return ((aPosition >= 0 && aPosition < fileAssets.length) && (fileAssets[aPosition] != "") ? "Gallery80677/gallery_568683_182190_80677/" + fileAssets[aPosition] : "");
+		return ((aPosition >= 0 && aPosition < fileAssets.length) && !"".equals(fileAssets[aPosition]) ? "Gallery80677/gallery_568683_182190_80677/" + fileAssets[aPosition] : "");
 	}
 
 	/**
@@ -766,7 +771,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 				// Gets the filename from the URI.
 				String baseName = uri.getLastPathSegment();
 				// Gets the file extension from the name.
-				String ext = baseName.substring(baseName.lastIndexOf("."));
+				String ext = baseName.lastIndexOf(".") >= 0 ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
 				// if this is the wallpaper:
 				if (isWallpaper) {
 					if (baseName == null || "".equals(baseName)) {
@@ -774,7 +779,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 						ext = ".jpg";
 					} else {
 						// Get the file extension.
-						ext = baseName.substring(baseName.lastIndexOf("."));
+						ext = baseName.lastIndexOf(".") >= 0 ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
 						// Set the filename.
 						baseName = "wallpaper";
 					}

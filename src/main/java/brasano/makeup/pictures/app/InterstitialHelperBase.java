@@ -30,6 +30,7 @@ public abstract class InterstitialHelperBase {
 		if (getAdState() == AdState.DISABLED) {
 			runPendingAction();
 			AdLoader.onInterstitialFinished();
+			return false;
 		}
 
 		final boolean isAdEnabled = canShowAd();
