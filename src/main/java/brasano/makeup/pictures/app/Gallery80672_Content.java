@@ -174,11 +174,11 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(rationale)
-						.a(clickListener)
-						.b(clickListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(rationale)
+						.setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener)
+						.create()
 						.show();
 			} else {
 				// This literal 2 must stay equal to permissionRequestCode and to the case in

@@ -668,7 +668,7 @@ public class Gallery80673 extends AndromoActivity {
 	        	    			};
 	        	    			// Both buttons share one listener, and only the positive button
 	        	    			// goes on to request the permission.
-	        	    			new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+	        	    			new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	        	    			// Returns without setting the wallpaper; the action resumes from
 	        	    			// onRequestPermissionsResult only if the permission is granted.
 	        	    			break;

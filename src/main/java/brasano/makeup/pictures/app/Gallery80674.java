@@ -258,10 +258,10 @@ public class Gallery80674 extends AndromoActivity {
 										}
 									}
 								};
-								android.support.v7.app.c dialog = null;
-								android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a( this ).b( string ).a( onClickListener ).b( onClickListener );
+								android.support.v7.app.AlertDialog dialog = null;
+								android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder( this ).setMessage( string ).setPositiveButton( android.R.string.ok, onClickListener ).setNegativeButton( android.R.string.cancel, onClickListener );
 
-								dialog = dialogBuilder.a();
+								dialog = dialogBuilder.create();
 								dialog.show();
 							} else
 								ActivityCompat.requestPermissions( this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 2 );

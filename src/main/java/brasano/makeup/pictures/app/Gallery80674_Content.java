@@ -396,7 +396,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(rationaleMessage).a(permissionRequestListener).b(permissionRequestListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
                 return;
             }
             // This uses the same code 2 as permissionRequestCode, so both paths end in the same

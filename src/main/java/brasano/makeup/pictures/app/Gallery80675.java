@@ -264,7 +264,7 @@ public class Gallery80675 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(M).a(L).b(L).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(M).setPositiveButton(android.R.string.ok, L).setNegativeButton(android.R.string.cancel, L).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_WRITE_PERMISSION);
                         }

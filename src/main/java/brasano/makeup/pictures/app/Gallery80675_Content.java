@@ -499,11 +499,11 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this);
-                dialog.b(promptMessage)
-                        .a(requestPermission)
-                        .b(requestPermission)
-                        .a()
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+                dialog.setMessage(promptMessage)
+                        .setPositiveButton(android.R.string.ok, requestPermission)
+                        .setNegativeButton(android.R.string.cancel, requestPermission)
+                        .create()
                         .show();
             } else {
                 // No explanation needed, we can request the permission.

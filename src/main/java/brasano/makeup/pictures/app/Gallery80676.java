@@ -148,7 +148,7 @@ public class Gallery80676 extends AndromoActivity {
 							}
 						};
 
-						new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 					} else {
 						// Permission has not been granted yet. Request it directly.
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

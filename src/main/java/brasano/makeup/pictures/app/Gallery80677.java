@@ -633,13 +633,13 @@ public class Gallery80677 extends AndromoActivity {
 											}
 										}
 									};
-							android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c
-									.a(Gallery80677.this)
-									.b(permissionRationale
-									).a(diListener
-									).b(diListener);
-							final android.support.v7.app.c dialog =
-									dialogBuilder.a();
+							android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog
+									.Builder(Gallery80677.this)
+									.setMessage(permissionRationale
+									).setPositiveButton(android.R.string.ok, diListener
+									).setNegativeButton(android.R.string.cancel, diListener);
+							final android.support.v7.app.AlertDialog dialog =
+									dialogBuilder.create();
 							dialog.show();
 						} else {
 

@@ -27,6 +27,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -398,8 +399,8 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this).b(wallpaperPermissionString)
-						.a(onClickListener).b(onClickListener).a()
+				new AlertDialog.Builder(this).setMessage(wallpaperPermissionString)
+						.setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create()
 						.show();
 			} else {
 				// No explanation needed, we can request the permission.
