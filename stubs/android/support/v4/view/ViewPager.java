@@ -15,19 +15,19 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
-	/** The page change listener: a(state) as a drag starts (1) and ends (0), a(position, offset) while dragging, b(position) on a new page. */
-	public interface e {
-		void a(int state);
+	/** The page change listener: the scroll state as a drag starts (1) and ends (0), the scroll while dragging, the new page. */
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-		void a(int position, float offset);
+		void onPageSelected(int position);
 
-		void b(int position);
+		void onPageScrollStateChanged(int state);
 	}
 
 	private final SparseArray<Object> pages = new SparseArray<Object>();
 	private final int touchSlop;
 	private FragmentStatePagerAdapter adapter;
-	private e listener;
+	private OnPageChangeListener listener;
 	private int currentItem;
 	private int pageMargin;
 	private float downX;
@@ -50,7 +50,7 @@ public class ViewPager extends ViewGroup {
 		requestLayout();
 	}
 
-	public void setOnPageChangeListener(e listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -59,13 +59,13 @@ public class ViewPager extends ViewGroup {
 	}
 
 	/** Goes to the page, kept within the adapter's range. */
-	public void a(int item, boolean smoothScroll) {
+	public void setCurrentItem(int item, boolean smoothScroll) {
 		item = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		if (item != currentItem) {
 			currentItem = item;
 			populate();
 			if (listener != null) {
-				listener.b(item);
+				listener.onPageSelected(item);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class ViewPager extends ViewGroup {
 					dragging = true;
 					getParent().requestDisallowInterceptTouchEvent(true);
 					if (listener != null) {
-						listener.a(1);
+						listener.onPageScrollStateChanged(1);
 					}
 				}
 				if (dragging) {
@@ -135,7 +135,8 @@ public class ViewPager extends ViewGroup {
 					dragX = Math.max(currentItem == adapter.getCount() - 1 ? 0 : -getWidth(), Math.min(dx, currentItem == 0 ? 0 : getWidth()));
 					scrollTo(currentItem * (getWidth() + pageMargin) - (int) dragX, 0);
 					if (listener != null) {
-						listener.a(dragX > 0 ? currentItem - 1 : currentItem, (dragX > 0 ? getWidth() - dragX : -dragX) / getWidth());
+						float offsetPixels = dragX > 0 ? getWidth() - dragX : -dragX;
+						listener.onPageScrolled(dragX > 0 ? currentItem - 1 : currentItem, offsetPixels / getWidth(), (int) offsetPixels);
 					}
 				}
 				break;
@@ -145,9 +146,9 @@ public class ViewPager extends ViewGroup {
 					int target = Math.abs(dragX) > getWidth() / 3 ? currentItem - (int) Math.signum(dragX) : currentItem;
 					dragging = false;
 					dragX = 0;
-					a(target, true);
+					setCurrentItem(target, true);
 					if (listener != null) {
-						listener.a(0);
+						listener.onPageScrollStateChanged(0);
 					}
 					requestLayout();
 				}
@@ -168,6 +169,6 @@ public class ViewPager extends ViewGroup {
 	protected void onRestoreInstanceState(Parcelable state) {
 		Bundle bundle = (Bundle) state;
 		super.onRestoreInstanceState(bundle.getParcelable("super"));
-		a(bundle.getInt("currentItem"), false);
+		setCurrentItem(bundle.getInt("currentItem"), false);
 	}
 }

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import brasano.makeup.pictures.app.ads.AdConfig;
 
-public class Gallery80672_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery80672_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static AndromoActivity.NavigationResolver parentChecker = new AndromoActivity.NavigationResolver();
 
 	PhotoViewPager pager;
@@ -204,11 +204,11 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates both the current page and the next one without animation, so the two pages
 		// visible during a scroll show the same caption state.
 		setFragmentCaptions(position, captionsShown, false);
@@ -216,7 +216,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.currentTarget = null;
 		setFragmentCaptions(position, captionsShown, false);
 	}
@@ -510,7 +510,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.e
 				index = extras.getInt("index_position", -1);
 			}
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 

@@ -51,7 +51,7 @@ import brasano.makeup.pictures.app.ads.AdConfig;
  * sharing it. Caption visibility is one activity-wide flag that is pushed to each page fragment
  * and kept across instance-state saves.
  */
-public class Gallery80673_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery80673_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static NavigationResolver parentChecker = new NavigationResolver();
 
     PhotoPagerAdapter pagerAdapter;
@@ -392,21 +392,21 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int i, float f) {
-        // Keeps both the page at i and the page after it in step with the current caption setting.
-        updateFragmentCaption(i, captionsShown, false);
-        updateFragmentCaption(i + 1, captionsShown, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Keeps both the page at position and the page after it in step with the current caption setting.
+        updateFragmentCaption(position, captionsShown, false);
+        updateFragmentCaption(position + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int i) {
-        // Clears the pager's current target before the caption of page i is refreshed.
+    public void onPageSelected(int position) {
+        // Clears the pager's current target before the caption of the page at position is refreshed.
         this.photoPager.currentTarget = null;
-        updateFragmentCaption(i, captionsShown, false);
+        updateFragmentCaption(position, captionsShown, false);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.e
             // -1 is the "no index_position extra" marker, and the pager then stays on its first
             // page.
             if (i != -1) {
-                this.photoPager.a(i, false);
+                this.photoPager.setCurrentItem(i, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);

@@ -50,7 +50,7 @@ import brasano.makeup.pictures.app.ads.AdConfig;
  * Detail screen that pages through the gallery's photos. It offers a captions toggle, sharing and
  * set-as-wallpaper, and each of these is gated by its own flag.
  */
-public class Gallery80674_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery80674_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static NavigationResolver activityHelper = new NavigationResolver();
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
@@ -101,7 +101,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
             startingIndex = extras != null ? extras.getInt("index_position", -1) : -1;
         }
         if (startingIndex != -1) {
-            this.viewPager.a(startingIndex, false);
+            this.viewPager.setCurrentItem(startingIndex, false);
         }
 
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
@@ -322,18 +322,18 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.e
         }
     }
 
-    public final void a(int i, float f) {
-        // Page i and page i + 1 are both refreshed, because both can be partly on screen.
-        updateFragmentCaptions(i, this.captionsVisible, false);
-        updateFragmentCaptions(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Page position and page position + 1 are both refreshed, because both can be partly on screen.
+        updateFragmentCaptions(position, this.captionsVisible, false);
+        updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void b(int i) {
+    public final void onPageSelected(int position) {
         this.viewPager.currentTarget = null;
-        updateFragmentCaptions(i, this.captionsVisible, false);
+        updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
     private Intent createShareIntent(int contentIndex) {

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import brasano.makeup.pictures.app.ads.AdConfig;
 
-public class Gallery80675_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery80675_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.NavigationResolver navigationHelper = new AndromoActivity.NavigationResolver();
 
     int selectedIndex = -1;
@@ -212,7 +212,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
             // Opens the pager on the page chosen in the caller's "index_position" extra, without
             // animation; a missing extra leaves the first page.
             if (position != -1)
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
         }
 
         // load the ad into the content ad layout
@@ -515,12 +515,12 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float percentOffset) {
+    public final void onPageScrolled(int position, float percentOffset, int positionOffsetPixels) {
         // During a swipe both the outgoing page and the incoming one at position + 1 are visible,
         // so both get the current caption state; updateFragmentCaptions ignores a position past
         // the last page.
@@ -529,7 +529,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentTarget = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }

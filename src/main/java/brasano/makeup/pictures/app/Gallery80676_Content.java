@@ -47,7 +47,7 @@ import java.util.Map;
 
 import brasano.makeup.pictures.app.ads.AdConfig;
 
-public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
+public class Gallery80676_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
   {
     //--------------------------------------------------------------------------
     private static AndromoActivity.NavigationResolver helper = new AndromoActivity.NavigationResolver();
@@ -824,7 +824,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
             // clamps an out-of-range value.
             if (index != -1)
               {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
               }
           }
 
@@ -967,7 +967,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
 
     //--------------------------------------------------------------------------
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
         // Both the page at position and the next one can be visible during a drag, so both get the
         // current caption state.
@@ -977,13 +977,13 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.e
 
     //--------------------------------------------------------------------------
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int state)
       {
       }
 
     //--------------------------------------------------------------------------
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
       {
         // Clears the pager's current target before refreshing the newly selected page.
         pager.currentTarget = null;

@@ -54,7 +54,7 @@ import brasano.makeup.pictures.app.ads.AdConfig;
  * Detail screen that pages through the gallery's asset photos and offers wallpaper, share and
  * caption toggling for the page on screen.
  */
-public class Gallery80677_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery80677_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -187,7 +187,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 			// -1, or a missing extra, leaves the pager on its first page.
 			if (position != -1) {
 				// show the selected image
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
@@ -642,12 +642,12 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(final int aPosition) {
+	public final void onPageScrollStateChanged(final int aState) {
 
 	}
 
 	@Override
-	public final void a(final int aPosition, final float aPercentage) {
+	public final void onPageScrolled(final int aPosition, final float aPercentage, final int aPositionOffsetPixels) {
 		// While a drag is in progress both the page leaving and the page coming in are visible, so
 		// both get the current caption state.
 		updateFragment(aPosition, captionsVisible, false);
@@ -655,7 +655,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(final int aPosition) {
+	public final void onPageSelected(final int aPosition) {
 		pager.currentTarget = null;
 		updateFragment(aPosition, captionsVisible, false);
 	}
