@@ -29,10 +29,25 @@ public class BitmapCache {
 		}
 	};
 
+	/** A GlideBuilder that keeps the decode format that a module sets. */
+	private static class DecodeFormatBuilder extends GlideBuilder {
+		DecodeFormat decodeFormat;
+
+		DecodeFormatBuilder(Context context) {
+			super(context);
+		}
+
+		@Override
+		public GlideBuilder setDecodeFormat(DecodeFormat decodeFormat) {
+			this.decodeFormat = decodeFormat;
+			return super.setDecodeFormat(decodeFormat);
+		}
+	}
+
 	private BitmapCache(Context context) {
 		this.context = context;
-		GlideBuilder builder = new GlideBuilder();
-		new GlideConfiguration().a(builder);
+		DecodeFormatBuilder builder = new DecodeFormatBuilder(context);
+		new GlideConfiguration().applyOptions(context, builder);
 		config = builder.decodeFormat == DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 	}
 

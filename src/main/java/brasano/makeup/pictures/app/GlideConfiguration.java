@@ -1,14 +1,21 @@
 package brasano.makeup.pictures.app;
 
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
 
 	@Override
-	public final void a(final GlideBuilder aGlide) {
+	public final void applyOptions(final Context aContext, final GlideBuilder aBuilder) {
 		// Prefer higher-quality ARGB_8888 bitmaps.
-		aGlide.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+		aBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(final Context aContext, final Glide aGlide) {
 	}
 }
