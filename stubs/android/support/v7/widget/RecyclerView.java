@@ -41,10 +41,14 @@ public class RecyclerView extends ScrollView {
 	}
 
 	public abstract static class ItemDecoration {
-		public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
 		}
 	}
 
+	public static class State {
+	}
+
+	private final State state = new State();
 	private final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
 	private final ViewGroup items;
 	private LayoutManager layoutManager;
@@ -101,7 +105,7 @@ public class RecyclerView extends ScrollView {
 			offsets.setEmpty();
 			for (ItemDecoration decoration : decorations) {
 				itemOffsets.setEmpty();
-				decoration.getItemOffsets(itemOffsets, child, this);
+				decoration.getItemOffsets(itemOffsets, child, this, state);
 				offsets.left += itemOffsets.left;
 				offsets.top += itemOffsets.top;
 				offsets.right += itemOffsets.right;
