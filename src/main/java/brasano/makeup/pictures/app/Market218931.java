@@ -26,9 +26,8 @@ public class Market218931 {
 		} else if (WallpaperSupport.isAlternateStore()) {
 			final String slideMeLink = WallpaperSupport.getAlternateStoreLink(aContext, expandedLink);
 			if (slideMeLink != null && !slideMeLink.equals("")) {
-				final String slideMeUri = slideMeLink;
 				// The same URI is used as both primary and backup.
-				WallpaperSupport.openLink(aContext, slideMeUri, slideMeLink);
+				WallpaperSupport.openLink(aContext, slideMeLink, slideMeLink);
 			}
 		} else {
 			// Try the market:// link first, with a Play Store web link as backup.

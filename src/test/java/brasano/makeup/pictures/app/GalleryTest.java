@@ -56,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gallery jobs, over each of the six galleries: each is its own code. */
+/** What a gallery does, over each of the six galleries: each is its own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
 
