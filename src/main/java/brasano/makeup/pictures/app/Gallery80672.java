@@ -55,7 +55,7 @@ public class Gallery80672 extends AndromoActivity {
     PhotoAdapter photoAdapter;
     int permissionRequestCode;
     protected RecyclerView recyclerView;
-    int layoutStyle = -1;
+    int themeIndex = -1;
     private int pendingItemId;
     private int selectedIndex = -1;
     /**
@@ -73,7 +73,7 @@ public class Gallery80672 extends AndromoActivity {
      */
     private int layoutMode = 1; //0=vertical, 1=grid
 
-    private Uri copyAssetToPictures(int index, boolean isWallaper) {
+    private Uri copyAssetToPictures(int index, boolean isWallpaper) {
         // get asset path
         String assetPath = getAssetPath(index);
         if (assetPath == "") {
@@ -94,7 +94,7 @@ public class Gallery80672 extends AndromoActivity {
         // Wallpaper copies are always saved under the base name "wallpaper" with the asset's own
         // extension, so repeated applies produce wallpaper, wallpaper1 and so on through
         // uniqueFileUri.
-        if (isWallaper) {
+        if (isWallpaper) {
             if (baseName != null && !"".equals(baseName)) {
                 ext = baseName.lastIndexOf(".") >= 0 ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 baseName = "wallpaper";
@@ -161,24 +161,23 @@ public class Gallery80672 extends AndromoActivity {
     }
 
     private String getAssetPath(int index) {
-        int id = brasano.makeup.pictures.app.R.array.Gallery80672_photo_files;
-        String[] files = getResources().getStringArray(id);
+        String[] files = getResources().getStringArray(brasano.makeup.pictures.app.R.array.Gallery80672_photo_files);
         // Item and asset paths share one array index; an empty entry yields "" so callers can skip
         // that index.
         return !"".equals(files[index]) ? "Gallery80672/gallery_568683_182190_80672/" + files[index] : "";
     }
 
-    private static String uniqueFileUri(String uri, String name, String ext) {
+    private static String uniqueFileUri(String directory, String name, String ext) {
         String fileName = name + ext;
-        File file = new File(uri, fileName);
+        File file = new File(directory, fileName);
         int counter = 0;
         // Appends an increasing counter until the name is free, e.g. wallpaper.jpg, then
         // wallpaper1.jpg, wallpaper2.jpg; an existing file is never overwritten.
         while (file.exists()) {
             fileName = name + ++counter + ext;
-            file = new File(uri, fileName);
+            file = new File(directory, fileName);
         }
-        return "file://" + uri + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     private static void copyAsset(AssetFileDescriptor afd, File dstFile)
@@ -390,8 +389,7 @@ public class Gallery80672 extends AndromoActivity {
                         // Kept in a field because the index must survive the asynchronous
                         // permission request.
                         pendingItemId = selectedIndex;
-                        boolean canApplyWallpaper;
-                        canApplyWallpaper = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        boolean canApplyWallpaper = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (!canApplyWallpaper) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -564,10 +562,10 @@ public class Gallery80672 extends AndromoActivity {
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -581,8 +579,8 @@ public class Gallery80672 extends AndromoActivity {
         // the activity.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (layoutStyle == -1) {
-            layoutStyle = AppSettings.getThemeIndex(this);
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery80672_activity_title);

@@ -102,34 +102,33 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 			}
 		}
 
-		File musicDirectory;
-		if(android.os.Build.VERSION.SDK_INT >= 8) {
-			musicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures");
+		File picturesDirectory;
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures");
 		} else {
-			musicDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
+			picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
 		}
 		// If the folder cannot be created, opening the output stream throws an IOException, which
 		// is caught below.
-		if (!musicDirectory.exists()) { musicDirectory.mkdirs(); }
+		if (!picturesDirectory.exists()) { picturesDirectory.mkdirs(); }
 
-		String filePath = musicDirectory.getAbsolutePath();
+		String filePath = picturesDirectory.getAbsolutePath();
 
 		if (filePath != null) {
 			filePath = uniqueFileUrl(filePath, filename, extension);
 		}
 		Uri fileUri = null;
 
-		File fd = null;
+		File destFile = null;
 		if (filePath != null) {
 			fileUri = Uri.parse(filePath);
 			if (fileUri != null) {
-				fd = new File(fileUri.getPath());
+				destFile = new File(fileUri.getPath());
 			}
 		}
-		if (fd != null) {
+		if (destFile != null) {
 			try {
-				AssetFileDescriptor sfd = getResources().getAssets().openFd(assetPath);
-				copyAsset(sfd, fd);
+				copyAsset(getResources().getAssets().openFd(assetPath), destFile);
 				// The scan broadcast runs only after a copy that did not throw, so the media store
 				// indexes a complete file. setAsWallpaper relies on that row existing or inserts
 				// it itself.
@@ -142,14 +141,14 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 		// file was written.
 		return fileUri;
 	}
-	private static String uniqueFileUrl(String targetDir, String filename, String extension) {
-		String f = filename + extension;
-		File fd = new File(targetDir, f);
-		for (int i = 1; fd.exists(); i++) {
-			f = filename + i + extension;
-			fd = new File(targetDir, f);
+	private static String uniqueFileUrl(String targetDir, String baseName, String extension) {
+		String fileName = baseName + extension;
+		File file = new File(targetDir, fileName);
+		for (int i = 1; file.exists(); i++) {
+			fileName = baseName + i + extension;
+			file = new File(targetDir, fileName);
 		}
-		return "file://" + targetDir + File.separator + f;
+		return "file://" + targetDir + File.separator + fileName;
 	}
 
 	private void setWallpaperWithPermission() {
@@ -225,13 +224,13 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 	 * Copies in 8 KB chunks. Any IOException is rethrown after the streams are closed, so
 	 * exportPhoto skips the media scan for a failed copy.
 	 */
-	private static void copyAsset(AssetFileDescriptor sfd, File fd) throws IOException {
+	private static void copyAsset(AssetFileDescriptor afd, File destFile) throws IOException {
 		BufferedInputStream source = null;
 		BufferedOutputStream target = null;
 		try {
 			byte[] buf = new byte[8192];
-			source = new BufferedInputStream(sfd.createInputStream());
-			target = new BufferedOutputStream(new FileOutputStream(fd));
+			source = new BufferedInputStream(afd.createInputStream());
+			target = new BufferedOutputStream(new FileOutputStream(destFile));
 			int length;
 			while ((length = source.read(buf)) != -1) {
 				target.write(buf, 0, length);
@@ -301,46 +300,45 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 	 * @param index index of asset
 	 */
 	private void setAsWallpaper(int index) {
-		Uri uri = null;
 		if (wallpaperSupported) {
 			// On API 9 and above, or when WallpaperHelper asks for it, the photo is handed to the
 			// system "set as" chooser. Otherwise the asset stream goes straight to
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 				if (wallpaperSupported) {
 					String assetPath = getPhotoPath(index);
 					if (assetPath != "") {
-						uri = exportPhoto(index, wallpaperSupported);
-						File tmp = new File(uri.getPath());
-						String fileName = tmp.getAbsolutePath();
+						Uri uri = exportPhoto(index, wallpaperSupported);
+						File photoFile = new File(uri.getPath());
+						String absolutePath = photoFile.getAbsolutePath();
 						// Looks up the media store row by absolute path. If the scanner has not
 						// indexed the new file yet, a row is inserted by hand so a content URI
 						// exists for ATTACH_DATA.
-						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID},
+						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID},
 								MediaStore.Images.Media.DATA + "=? ",
-								new String[] {fileName}, null);
-						Uri uriLoaded = null;
+								new String[] {absolutePath}, null);
+						Uri contentUri = null;
 
-						if (c != null && c.moveToFirst()) {
-							int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-							uriLoaded = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+						if (cursor != null && cursor.moveToFirst()) {
+							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else {
-							if (tmp.exists()) {
+							if (photoFile.exists()) {
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.Images.Media.DATA, fileName);
-								uriLoaded = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+								values.put(MediaStore.Images.Media.DATA, absolutePath);
+								contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
-						if (c != null) {
-							c.close();
+						if (cursor != null) {
+							cursor.close();
 						}
-						if (uriLoaded != null) {
-							Intent in = new Intent(Intent.ACTION_ATTACH_DATA);
-							in.setDataAndType(uriLoaded, "image/*");
-							in.putExtra("mimeType", "image/*");
+						if (contentUri != null) {
+							Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+							attachIntent.setDataAndType(contentUri, "image/*");
+							attachIntent.putExtra("mimeType", "image/*");
 							// The receiving app needs these grants to open the media store URI.
-							in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-							Intent chooser = Intent.createChooser(in, getString(R.string.set_as_chooser_title));
+							attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+							Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();
 							try {
@@ -383,8 +381,8 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 						// Same rule as the chooser fallback: set the flag first, clear it on
 						// failure.
 						wallpaperPending = true;
-						try (InputStream i = getResources().getAssets().open(assetPath)) {
-							WallpaperManager.getInstance(this).setStream(i);
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(is);
 						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -442,10 +440,10 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean handled = false;
-		int i = pager.getCurrentItem();
+		int currentItem = pager.getCurrentItem();
 		// Group ids 1 and 3 must match those added in onCreateContextMenu. Group 2 is consumed
 		// with no action.
-		if (i != -1) {
+		if (currentItem != -1) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperSupported) {
@@ -458,7 +456,7 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 					break;
 				case 3:
 					if (shareSupported) {
-						Intent share = createShareIntent(i);
+						Intent share = createShareIntent(currentItem);
 						if (share != null) {
 							startActivity(share);
 						}
@@ -522,10 +520,10 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 		super.onCreateContextMenu(menu, view, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperSupported) {
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareSupported) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 	@Override
@@ -565,20 +563,19 @@ public class Gallery80672_Content extends AndromoActivity implements ViewPager.O
 				break;
 			case R.id.share:
 				{
-					Intent share = createShareIntent(pager.getCurrentItem());
-					startActivity(share);
+					startActivity(createShareIntent(pager.getCurrentItem()));
 					handled = true;
 					break;
 				}
 			case R.id.captions: {
 				// pass caption state to each fragment
 				captionsShown = !captionsShown;
-				int i = pager.getCurrentItem();
-				setFragmentCaptions(i, captionsShown, true);
-				for (int c = 0; c < pagerAdapter.getCount(); ++c) {
-					WeakReference<Fragment> f = pagerAdapter.fragments.get(c);
-					PhotoViewerFragment frag = (f != null) ? (PhotoViewerFragment)f.get() : null;
-					if (c != i && frag != null) {
+				int currentItem = pager.getCurrentItem();
+				setFragmentCaptions(currentItem, captionsShown, true);
+				for (int i = 0; i < pagerAdapter.getCount(); ++i) {
+					WeakReference<Fragment> ref = pagerAdapter.fragments.get(i);
+					PhotoViewerFragment frag = (ref != null) ? (PhotoViewerFragment)ref.get() : null;
+					if (i != currentItem && frag != null) {
 						frag.setCaptionsVisible(captionsShown, false);
 					}
 				}
