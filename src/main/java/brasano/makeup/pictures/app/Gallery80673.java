@@ -54,8 +54,7 @@ public class Gallery80673 extends AndromoActivity {
 			// another app leaves the flag false and shows nothing.
 			if(wallpaperPending)
 			{
-				Toast toast=Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				
 				wallpaperPending=false;
 			}
@@ -119,9 +118,8 @@ public class Gallery80673 extends AndromoActivity {
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-		     ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-		     return vh;
+		     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+		     return new ThumbnailViewHolder(itemView);
 		}
 
 		public final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -165,13 +163,13 @@ public class Gallery80673 extends AndromoActivity {
 				
 				if(contentClass!=null)
 				{
-				Intent i=new Intent(Gallery80673.this, contentClass);
+				Intent intent=new Intent(Gallery80673.this, contentClass);
 				
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				i.putExtra("index_position", position);
+				intent.putExtra("index_position", position);
 
-				Navigator.navigate(Gallery80673.this, i);
+				Navigator.navigate(Gallery80673.this, intent);
 				}
 			}
 
@@ -180,10 +178,10 @@ public class Gallery80673 extends AndromoActivity {
 				int position=getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if(wallpaperEnabled)
-				menu.add(MENU_GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
+				menu.add(MENU_GROUP_WALLPAPER, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				
 				if(shareEnabled)
-					menu.add(MENU_GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
+					menu.add(MENU_GROUP_SHARE, position, Menu.NONE, R.string.photo_context_menu_share);
 			}
 		}
 	}
@@ -205,13 +203,13 @@ public class Gallery80673 extends AndromoActivity {
 				String resourceName=uri.getLastPathSegment();
 				// Runs before the null and empty checks below: a name with no dot gets ".jpg", and
 				// a null name throws here.
-				String imageType=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
+				String extension=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
 				
 				if(forWallpaper)
 				{
 					if(resourceName!=null && !"".equals(resourceName) )
 					{
-						imageType=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
+						extension=resourceName.lastIndexOf(".")>=0 ? resourceName.substring(resourceName.lastIndexOf(".")) : ".jpg";
 						// Wallpaper exports are always named "wallpaper" plus the asset's
 						// extension, and uniqueFileUri adds a counter, so repeated exports pile up
 						// as wallpaper.jpg, wallpaper1.jpg and so on.
@@ -220,13 +218,13 @@ public class Gallery80673 extends AndromoActivity {
 					else
 					{
 						resourceName="wallpaper";
-						imageType=".jpg";
+						extension=".jpg";
 					}
 				}
 				else if(resourceName==null || "".equals(resourceName))
 				{
 					resourceName="image";
-					imageType=".jpg";
+					extension=".jpg";
 				}
 				
 				
@@ -250,7 +248,7 @@ public class Gallery80673 extends AndromoActivity {
 		    	
 		    	if(outputFolderPath!=null)
 		    	{
-		    		String outputFileUri=uniqueFileUri(outputFolderPath, resourceName, imageType);
+		    		String outputFileUri=uniqueFileUri(outputFolderPath, resourceName, extension);
 		    		if(outputFileUri!=null)
 		    		{
 		    			Uri outputUri=Uri.parse(outputFileUri);
@@ -304,8 +302,8 @@ public class Gallery80673 extends AndromoActivity {
 	
 	// appends a counter to the name until no file with that name exists
 	private static String uniqueFileUri(String outputFolderPath, String resourceName,
-			String imageType) {
-		String fileName=resourceName + imageType;
+			String extension) {
+		String fileName=resourceName + extension;
 		
 		int counter=0;
 		
@@ -316,7 +314,7 @@ public class Gallery80673 extends AndromoActivity {
 		while(outputFile.exists())
 		{
 			counter++;
-			fileName=resourceName + counter + imageType;
+			fileName=resourceName + counter + extension;
 			outputFile=new File(outputFolderPath, fileName);
 		}
 		return "file://" + outputFolderPath + File.separator + fileName;
@@ -387,8 +385,7 @@ public class Gallery80673 extends AndromoActivity {
 	    					this.getActivityTitleForAnalytics();
 							} catch (IOException e) {
 								wallpaperPending=false;
-								Toast toast=Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-								toast.show();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 	    		}
 	    		}
@@ -399,13 +396,13 @@ public class Gallery80673 extends AndromoActivity {
 					{
 						// Copies the asset into the public Pictures folder first, because the "set
 						// as" chooser needs a media-store URI for a real file.
-						Uri wallpaperUri=exportPhotoUri(position, wallpaperEnabled);
+						Uri fileUri=exportPhotoUri(position, wallpaperEnabled);
 
-						Uri wallpaperFileURI=null;
+						Uri contentUri=null;
 
 						// exportPhotoUri returns null if the URI cannot be parsed or the folder
 						// path is null, and this line would then throw.
-						File imageFile=new File(wallpaperUri.getPath());
+						File imageFile=new File(fileUri.getPath());
 						String absoluteImagePath=imageFile.getAbsolutePath();
 	    			
 	    			
@@ -417,7 +414,7 @@ public class Gallery80673 extends AndromoActivity {
 	    			if(cursor != null && cursor.moveToFirst())
 	    			{
 						int imageID=cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-						wallpaperFileURI=Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
+						contentUri=Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
 	    			}
 	    			else
 	    			{
@@ -425,17 +422,17 @@ public class Gallery80673 extends AndromoActivity {
 							{
 								ContentValues contentValues=new ContentValues();
 								contentValues.put(MediaStore.Images.Media.DATA, absoluteImagePath);
-								wallpaperFileURI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+								contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 							}
 	    			}
 					if(cursor!=null)
 					{
 						cursor.close();
 					}
-					if (wallpaperFileURI != null) {
+					if (contentUri != null) {
 		    			
 		    			Intent intent=new Intent(Intent.ACTION_ATTACH_DATA);
-		    			intent.setDataAndType(wallpaperFileURI, "image/*");
+		    			intent.setDataAndType(contentUri, "image/*");
 		    			intent.putExtra("mimeType", "image/*");
 	    			
 	    		        // Lets the receiving app read, and write, the media-store entry without
@@ -475,8 +472,7 @@ public class Gallery80673 extends AndromoActivity {
 	    							this.getActivityTitleForAnalytics();
 	    					} catch (IOException e2) {
 								wallpaperPending=false;
-								Toast toast=Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-								toast.show();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 	    				}
 							}
@@ -520,7 +516,7 @@ public class Gallery80673 extends AndromoActivity {
 	
 	private boolean wallpaperPending=false;
 
-	int themeColor=-1;
+	int themeIndex=-1;
 	
 	protected RecyclerView recyclerView;
 
@@ -553,8 +549,8 @@ public class Gallery80673 extends AndromoActivity {
 		// the activity.
 		registerReceiver(wallpaperReceiver, filter);
 	    
-	    if(themeColor==-1)
-	    	themeColor=AppSettings.getThemeIndex(this);
+	    if(themeIndex==-1)
+	    	themeIndex=AppSettings.getThemeIndex(this);
 
 		this.setToolbarTitle(R.string.Gallery80673_activity_title);
 		
@@ -562,11 +558,8 @@ public class Gallery80673 extends AndromoActivity {
 		if(recyclerView!=null)
 		{
 	 	   Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-	 	   int screenWidth;
-	 	   int screenHeight;
-
-	 	   screenWidth=display.getWidth();
-	 	   screenHeight=display.getHeight();
+	 	   int screenWidth=display.getWidth();
+	 	   int screenHeight=display.getHeight();
 
 	 	   // fit at least three thumbnails across, then stretch them to fill the width
 	 	   thumbnailSize=Math.min(screenWidth/3, screenHeight/3);
@@ -615,17 +608,13 @@ public class Gallery80673 extends AndromoActivity {
 	
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
     
 	@Override

@@ -78,14 +78,14 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
      * "CaptionState" when there is one.
      */
     private boolean captionsShown = captionsDefault;
-    private BitmapCache captionHelper = null;
+    private BitmapCache imageCache = null;
 
     // Copies the asset photo into the public Pictures folder and returns the file URI of the copy.
-    private Uri savePhotoToGallery(int i, boolean asWallpaper) {
+    private Uri savePhotoToGallery(int index, boolean asWallpaper) {
         // Stays null unless a unique path could be built. Then no copy is made, but any parsed URI
         // is still returned.
         File outFile = null;
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(index);
         if (photoPath != "") {
             Uri photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
@@ -111,7 +111,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
                 File directory;
                 // Before API 8 there is no public Pictures lookup, so the same "Makeup Pictures"
                 // folder is built by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
@@ -139,7 +139,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), outFile);
                         // Asks the media scanner to index the copy so it appears in gallery apps
                         // and MediaStore.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                         return savedUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -217,17 +217,15 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
     }
 
     /**
-     * Indexes outside the adapter are ignored, so callers may pass i + 1 past the last page.
+     * Out-of-range positions are ignored, so callers may pass position + 1 past the last page.
      * instantiateItem creates the fragment if the adapter has not yet made it.
      */
-    private void updateFragmentCaption(int i, boolean shown, boolean fromUser) {
+    private void updateFragmentCaption(int position, boolean shown, boolean animate) {
         PhotoViewerFragment photoViewerFragment = null;
-        if (i >= 0 && i < pagerAdapter.getCount()) {
-            ViewGroup viewGroup = photoPager;
-            PhotoPagerAdapter photoPagerAdapter = pagerAdapter;
-            photoViewerFragment = (PhotoViewerFragment) photoPagerAdapter.instantiateItem(viewGroup, i);
+        if (position >= 0 && position < pagerAdapter.getCount()) {
+            photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoPager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(shown, fromUser);
+                photoViewerFragment.setCaptionsVisible(shown, animate);
             }
         }
     }
@@ -273,18 +271,18 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
      * Returns null when sharing is off or the index has no photo. The menu path checks for null;
      * the options-menu path passes the result straight to startActivity.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int index) {
         Intent chooser = null;
         if (shareEnabled) {
             Intent intent;
             if (shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     // The photo is exposed through the app's FileAssetProvider authority using its
                     // asset-relative path, not copied to storage.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://brasano.makeup.pictures.app.provider.FileAssetProvider/" + photoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://brasano.makeup.pictures.app.provider.FileAssetProvider/" + photoPath));
                 } else {
                     intent = null;
                 }
@@ -298,71 +296,71 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
         return chooser;
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery80673_photo_files);
-        // The asset-relative path of photo i, or "" when i is out of range. Callers compare
+    private String getPhotoPath(int index) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery80673_photo_files);
+        // The asset-relative path of photo index, or "" when it is out of range. Callers compare
         // against "" to mean "no photo".
-        return (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) ? "Gallery80673/gallery_568683_182190_80673/" + stringArray[i] : "";
+        return (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) ? "Gallery80673/gallery_568683_182190_80673/" + photoFiles[index] : "";
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int index) {
         Uri imageUri = null;
         if (!wallpaperEnabled) {
             return;
         }
         // On old platforms without ATTACH_DATA support, the asset is written directly through
         // WallpaperManager and no external copy is made.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
-            String photoPath = getPhotoPath(i);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 try {
                     wallpaperPending = true;
-                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
                         // The success toast comes later from the WALLPAPER_CHANGED receiver,
                         // because wallpaperPending was set first.
-                        WallpaperManager.getInstance(this).setStream(open);
+                        WallpaperManager.getInstance(this).setStream(is);
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 // The copy must exist in MediaStore so that an image content URI can be given to
                 // the "set as" apps.
-                Uri savedUri = savePhotoToGallery(i, wallpaperEnabled);
+                Uri savedUri = savePhotoToGallery(index, wallpaperEnabled);
                 File file = new File(savedUri.getPath());
                 String absolutePath = file.getAbsolutePath();
                 // Looks up a MediaStore row for the copied file by its path. If the scanner has
                 // not indexed it yet, a row is inserted directly below.
-                Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                if (query != null && query.moveToFirst()) {
-                    int id = query.getInt(query.getColumnIndex("_id"));
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (file.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put("_data", absolutePath);
+                    values.put(MediaStore.Images.Media.DATA, absolutePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (imageUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants read and write URI permission, so the receiving app can open
-                    // the MediaStore image.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    // Grants read and write URI permission, so the receiving app can open the
+                    // MediaStore image.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // Adds FLAG_ACTIVITY_NEW_TASK to the chooser.
-                    createChooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // With no app to handle ATTACH_DATA, either the helper deals with it or
                         // the asset is written directly as wallpaper, as on old platforms.
@@ -373,13 +371,13 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
                                 if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        try (InputStream open2 = getResources().getAssets().open(photoPath)) {
-                                            WallpaperManager.getInstance(this).setStream(open2);
+                                        try (InputStream is = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -480,9 +478,9 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
                 return true;
             case 3:
                 if (shareEnabled) {
-                    Intent createShareIntent = createShareIntent(currentItem);
-                    if (createShareIntent != null) {
-                        startActivity(createShareIntent);
+                    Intent shareIntent = createShareIntent(currentItem);
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
                         return true;
                     }
                     return true;
@@ -504,8 +502,8 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
         } else {
             this.captionsShown = this.captionsDefault;
         }
-        this.captionHelper = BitmapCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageCache = BitmapCache.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay matched with unregisterReceiver in onDestroy, or the receiver leaks.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -516,17 +514,17 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
-            int i;
+            int index;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                index = -1;
             }
             // -1 is the "no index_position extra" marker, and the pager then stays on its first
             // page.
-            if (i != -1) {
-                this.photoPager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.photoPager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
@@ -557,11 +555,11 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
         if (shareEnabled) {
             // Share is added in code and not inflated, and it is always shown as an action with
             // the share icon.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -575,14 +573,14 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         int currentItem;
         switch (menuItem.getItemId()) {
             case R.id.captions:
                 this.captionsShown = !this.captionsShown;
                 currentItem = this.photoPager.getCurrentItem();
                 updateFragmentCaption(currentItem, this.captionsShown, true);
-                // The current page was updated above with fromUser true. The other live fragments
+                // The current page was updated above with animate true. The other live fragments
                 // are updated quietly, and fragments already collected through their weak
                 // references are skipped.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -602,10 +600,10 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
                 startActivity(createShareIntent(this.photoPager.getCurrentItem()));
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return handled;
     }
 
     protected void onPause() {
@@ -664,15 +662,15 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
          * Weak references so that fragments the state adapter drops can still be collected. Each
          * entry is cleared on destroyItem and replaced on instantiateItem.
          */
-        Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference weakReference = (WeakReference) this.fragments.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -684,33 +682,33 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
             return Gallery80673_Content.this.getResources().getStringArray(R.array.Gallery80673_photo_files).length;
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery80673_Content.this.getResources();
             if (resources == null) {
                 return null;
             }
-            String[] stringArray = resources.getStringArray(R.array.Gallery80673_photo_files);
-            String[] stringArray2 = resources.getStringArray(R.array.Gallery80673_photo_titles);
-            String[] stringArray3 = resources.getStringArray(R.array.Gallery80673_photo_captions);
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            String[] photoFiles = resources.getStringArray(R.array.Gallery80673_photo_files);
+            String[] photoTitles = resources.getStringArray(R.array.Gallery80673_photo_titles);
+            String[] photoCaptions = resources.getStringArray(R.array.Gallery80673_photo_captions);
+            if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery80673/gallery_568683_182190_80673/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery80673_Content.this.captionsShown, Gallery80673_Content.this.captionHelper);
+            return PhotoViewerFragment.newInstance("Gallery80673/gallery_568683_182190_80673/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery80673_Content.this.captionsShown, Gallery80673_Content.this.imageCache);
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference weakReference = (WeakReference) this.fragments.get(Integer.valueOf(i));
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     weakReference.clear();
                 }
                 // Replaces any earlier reference for this index, so the map always holds the
                 // latest fragment for each page.
-                this.fragments.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
+                this.fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
@@ -722,7 +720,7 @@ public class Gallery80673_Content extends AndromoActivity implements ViewPager.O
             // Only broadcasts that follow this activity's own direct wallpaper write produce the
             // toast; the flag is then reset.
             if (Gallery80673_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery80673_Content.this.wallpaperPending = false;
             }
         }
