@@ -1,5 +1,6 @@
 package brasano.makeup.pictures.app;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -74,8 +75,8 @@ public class Gallery80674 extends AndromoActivity {
 		super.onCreate( savedInstanceState );
 		// The receiver is registered before the views are built and unregistered in onDestroy.
 		// This pairing must stay balanced, or the receiver leaks or unregistering throws.
-		IntentFilter filt = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
-		registerReceiver( wallpaperReceiver, filt );
+		IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
+		registerReceiver( wallpaperReceiver, filter );
 		if ( themeIndex == -1 )
 			themeIndex = AppSettings.getThemeIndex( this );
 
@@ -145,17 +146,16 @@ public class Gallery80674 extends AndromoActivity {
 		}
 
 		@Override
-		public final void onBindViewHolder( ThumbnailHolder holder, int position ) {
-			ThumbnailHolder thumbnailHolder = ( ThumbnailHolder ) holder;
+		public final void onBindViewHolder( ThumbnailHolder thumbnailHolder, int position ) {
 
 			if ( thumbnailHolder != null ) {
 				if ( thumbnailHolder.thumbnailView != null ) {
 					// The same string is used as the cache key and as the view tag, so a late load
 					// can tell whether the view was rebound to another photo in the meantime.
-					String photoChild = "Gallery80674/gallery_568683_182190_80674/" + photoIndexNames[ position ];
-					ImageLoadTask imageLoadTask = new ImageLoadTask( thumbnailHolder.thumbnailView,photoChild );
-					thumbnailHolder.thumbnailView.setTag( photoChild );
-					BitmapDrawable drawable = this.imageCache.load( photoChild,imageLoadTask );
+					String thumbnailPath = "Gallery80674/gallery_568683_182190_80674/" + photoIndexNames[ position ];
+					ImageLoadTask imageLoadTask = new ImageLoadTask( thumbnailHolder.thumbnailView,thumbnailPath );
+					thumbnailHolder.thumbnailView.setTag( thumbnailPath );
+					BitmapDrawable drawable = this.imageCache.load( thumbnailPath,imageLoadTask );
 					if ( drawable != null ) {
 						thumbnailHolder.thumbnailView.setImageDrawable( drawable );
 						// The tag is cleared on a cache hit, so no pending load for an earlier
@@ -168,12 +168,8 @@ public class Gallery80674 extends AndromoActivity {
 
         @Override
         public final ThumbnailHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
-            View view;
-            LayoutInflater inflater = LayoutInflater.from( parent.getContext() );
-
-            view = inflater.inflate( R.layout.index_grid_entry, parent, false );
-            ThumbnailHolder holder = new ThumbnailHolder( view );
-            return holder;
+            View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.index_grid_entry, parent, false );
+            return new ThumbnailHolder( view );
         }
 
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -243,9 +239,9 @@ public class Gallery80674 extends AndromoActivity {
 						// pendingItemId from here.
 						pendingRequestCode = 2;
 						pendingItemId = position;
-						if ( ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-							if ( ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-								String string = getString( R.string.file_save_permission_request );
+						if ( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+							if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+								String message = getString( R.string.file_save_permission_request );
 								android.content.DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick( android.content.DialogInterface dialog, int which ) {
@@ -253,18 +249,18 @@ public class Gallery80674 extends AndromoActivity {
 											case android.content.DialogInterface.BUTTON_POSITIVE:
 												// This passes pendingRequestCode (2), so the result
 												// reaches case 2 of onRequestPermissionsResult.
-												ActivityCompat.requestPermissions( Gallery80674.this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, pendingRequestCode );
+												ActivityCompat.requestPermissions( Gallery80674.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, pendingRequestCode );
 												break;
 										}
 									}
 								};
 								android.support.v7.app.AlertDialog dialog = null;
-								android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder( this ).setMessage( string ).setPositiveButton( android.R.string.ok, onClickListener ).setNegativeButton( android.R.string.cancel, onClickListener );
+								android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder( this ).setMessage( message ).setPositiveButton( android.R.string.ok, onClickListener ).setNegativeButton( android.R.string.cancel, onClickListener );
 
 								dialog = dialogBuilder.create();
 								dialog.show();
 							} else
-								ActivityCompat.requestPermissions( this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 2 );
+								ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2 );
 
 						} else
 							setAsWallpaper( pendingItemId );
@@ -342,7 +338,7 @@ public class Gallery80674 extends AndromoActivity {
 					fileName = "image";
 				}
 				File directory;
-				if ( Build.VERSION.SDK_INT >= 8 )
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 					directory = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Makeup Pictures" );
 				else
 					directory = new File( Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures" );
@@ -374,11 +370,9 @@ public class Gallery80674 extends AndromoActivity {
 	}
 
 	private String getPhotoPath( int position ) {
-		final String photoIndexPath = "Gallery80674/gallery_568683_182190_80674/";
-		Resources resources = getResources();
-		String photoPath = photoIndexPath;
-		int photosArrayId = R.array.Gallery80674_photo_files;
-		String[] photoNames = resources.getStringArray( photosArrayId );
+		final String photoFolder = "Gallery80674/gallery_568683_182190_80674/";
+		String photoPath = photoFolder;
+		String[] photoNames = getResources().getStringArray( R.array.Gallery80674_photo_files );
 		// This index is not bounds-checked, so the position must be within
 		// R.array.Gallery80674_photo_files. That array is separate from the index array that sizes
 		// the adapter.
@@ -405,14 +399,14 @@ public class Gallery80674 extends AndromoActivity {
 		return "file://" + basePath + File.separator + filename;
 	}
 
-	private static void copyAsset( AssetFileDescriptor sourceFileDescritor, File destinationFile ) throws IOException {
+	private static void copyAsset( AssetFileDescriptor sourceFileDescriptor, File destinationFile ) throws IOException {
 		final int BUFFER_SIZE = 1024 * 8;
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 		try {
 			byte[] buf = new byte[BUFFER_SIZE];
 			int len;
-			in = new BufferedInputStream( sourceFileDescritor.createInputStream() );
+			in = new BufferedInputStream( sourceFileDescriptor.createInputStream() );
 			out = new BufferedOutputStream( new FileOutputStream( destinationFile ) );
 			while (( len = in.read( buf )) != -1 )
 				out.write( buf, 0, len );
@@ -440,7 +434,7 @@ public class Gallery80674 extends AndromoActivity {
 		if ( wallpaperEnabled ) {
 			// The direct setStream path runs only below API 9 and only when the helper reports no
 			// support. Every other case goes through the "set as" chooser.
-			if (( Build.VERSION.SDK_INT < 9 ) && !WallpaperHelper.useChooser() ) {
+			if (( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && !WallpaperHelper.useChooser() ) {
 				String photoPath = getPhotoPath( position );
 				if ( photoPath != "" )
 					try {
@@ -460,40 +454,40 @@ public class Gallery80674 extends AndromoActivity {
 				if ( photoPath != "" ) {
 					Intent intent = null;
 					int imageId;
-					Uri filePath = null;
+					Uri contentUri = null;
 					// exportImageUri can return null, for example when the path fails to parse,
 					// and result.getPath() would then throw.
 					Uri result = exportImageUri( position, wallpaperEnabled );
 					File file = new File( result.getPath() );
-					String filePathString = file.getAbsolutePath();
+					String absolutePath = file.getAbsolutePath();
 
 					// First, check whether the media store already knows this image.
-					Cursor cursor = getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ", new String[] { filePathString }, null );
+					Cursor cursor = getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ", new String[] { absolutePath }, null );
 					// An existing MediaStore row for the same absolute path is reused, so repeated
 					// exports of one file do not add duplicate rows.
 					if ( cursor != null && cursor.moveToFirst() ) {
 						int idColumn = cursor.getColumnIndex( MediaStore.MediaColumns._ID );
 						imageId = cursor.getInt( idColumn );
 						Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						filePath = Uri.withAppendedPath( baseUri, String.valueOf( imageId ));
+						contentUri = Uri.withAppendedPath( baseUri, String.valueOf( imageId ));
 					}
 
 					// If we haven't found it yet, check to see if the file exists. If it does,
 					// add it to media store
 					else if ( file.exists() ) {
-						ContentValues image = new ContentValues();
-						image.put( MediaStore.Images.Media.DATA, filePathString );
+						ContentValues values = new ContentValues();
+						values.put( MediaStore.Images.Media.DATA, absolutePath );
 						// The row is inserted only if the copy actually produced the file.
-						// Otherwise filePath stays null and no chooser is shown.
-						filePath = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image );
+						// Otherwise contentUri stays null and no chooser is shown.
+						contentUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 					}
 					if ( cursor != null )
 						cursor.close();
 
 					// If we found a file to set as a wallpaper, offer the "set as" chooser.
-					if ( filePath != null ) {
+					if ( contentUri != null ) {
 						intent = new Intent( Intent.ACTION_ATTACH_DATA );
-						intent.setDataAndType( filePath, "image/*" );
+						intent.setDataAndType( contentUri, "image/*" );
 						intent.putExtra( "mimeType", "image/*" );
 						intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
 						Intent chooser = Intent.createChooser( intent, getString( R.string.set_as_chooser_title ) );

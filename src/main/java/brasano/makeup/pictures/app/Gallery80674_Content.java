@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -70,7 +71,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
      * The field initializer runs before onCreate, which always overwrites this value.
      */
     private boolean captionsVisible = this.captionsEnabled;
-    private BitmapCache photoSource = null;
+    private BitmapCache imageCache = null;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,14 +83,13 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.photoSource = BitmapCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageCache = BitmapCache.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so 16dp becomes pixels for the page gap. For example, it is 32 px at
-        // density 2.0.
-        int marginSize = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
+        // 16dp becomes pixels for the page gap. For example, it is 32 px at density 2.0.
+        int marginSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(marginSize);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
@@ -190,7 +190,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     protected boolean isDetailActivity() {
@@ -245,12 +245,12 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
             }
         }
         if (this.shareEnabled) {
-            MenuItem menuItemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem menuItemShare = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItemShare != null) {
-                // Show-as-action value 2 keeps the share item always in the toolbar.
-                menuItemShare.setShowAsAction(2);
+                // The share item is always shown in the toolbar.
+                menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItemShare != null) {
-                    menuItemShare.setShowAsAction(2);
+                    menuItemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItemShare.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -260,31 +260,31 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
 
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
-        int fragmentCount;
+        int i;
         switch (item.getItemId()) {
             case R.id.captions:
                 handled = true;
                 this.captionsVisible = !this.captionsVisible;
                 int selectedIndex = this.viewPager.getCurrentItem();
-                // The selected page is updated with forceUpdate true. The loop below skips that
+                // The selected page is updated with animate true. The loop below skips that
                 // index so it is not updated a second time, and it updates the other pages with
                 // false.
                 updateFragmentCaptions(selectedIndex, this.captionsVisible, true);
-                fragmentCount = 0;
-                while (fragmentCount < this.pagerAdapter.getCount()) {
+                i = 0;
+                while (i < this.pagerAdapter.getCount()) {
                     PhotoViewerFragment currentFragment = null;
                     // An entry may be absent, or its referent may be cleared by destroyItem or
                     // collected, so both levels are null-checked.
-                    WeakReference<Fragment> refWeak = (WeakReference) this.pagerAdapter.fragmentRefs.get(fragmentCount);
-                    Fragment fFragment = refWeak != null ? (Fragment) refWeak.get() : null;
-                    if (fragmentCount == selectedIndex) {
+                    WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(i);
+                    Fragment fragment = ref != null ? ref.get() : null;
+                    if (i == selectedIndex) {
                         handled = true;
-                    } else if (fFragment != null) {
-                        currentFragment = (PhotoViewerFragment) fFragment;
+                    } else if (fragment != null) {
+                        currentFragment = (PhotoViewerFragment) fragment;
                         handled = true;
                         currentFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
-                    fragmentCount++;
+                    i++;
                 }
                 break;
             case R.id.set_as_wallpaper:
@@ -306,18 +306,18 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
         super.onBackPressed();
     }
 
-    private void updateFragmentCaptions(int fragmentPosition, boolean captionsVisible, boolean forceUpdate) {
-        boolean z = true;
-        // Out-of-range positions are ignored. This lets callers pass i + 1 while on the last page.
+    private void updateFragmentCaptions(int fragmentPosition, boolean visible, boolean animate) {
+        boolean inRange = true;
+        // Out-of-range positions are ignored, so callers may pass position + 1 on the last page.
         if (fragmentPosition < 0 || fragmentPosition >= this.pagerAdapter.getCount()) {
-            z = false;
+            inRange = false;
         }
-        if (z) {
+        if (inRange) {
             // instantiateItem returns the existing fragment or creates one. In either case it also
             // records a weak reference in fragmentRefs.
-            PhotoViewerFragment thisPhotoFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, fragmentPosition);
-            if (thisPhotoFragment != null) {
-                thisPhotoFragment.setCaptionsVisible(captionsVisible, forceUpdate);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, fragmentPosition);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -340,8 +340,8 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
         Intent shareIntent = null;
         if (this.shareEnabled) {
             if (this.shareEnabled) {
-                Intent shareIntent2 = new Intent("android.intent.action.SEND");
-                shareIntent2.setType("image/jpeg");
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
                 String photoAssetPath = getPhotoAssetPath(contentIndex);
                 // An empty path yields a null intent. The context-menu caller checks for that
                 // before starting it.
@@ -349,11 +349,11 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                     // The authority must match the provider that serves assets. The path after it
                     // is the asset path itself.
                     Uri assetUri = Uri.parse("content://brasano.makeup.pictures.app.provider.FileAssetProvider/" + photoAssetPath);
-                    shareIntent2.putExtra("android.intent.extra.STREAM", assetUri);
+                    share.putExtra(Intent.EXTRA_STREAM, assetUri);
                 } else {
-                    shareIntent2 = null;
+                    share = null;
                 }
-                shareIntent = shareIntent2;
+                shareIntent = share;
             }
             if (shareIntent != null) {
                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -362,14 +362,14 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
         return shareIntent;
     }
 
-    private String getPhotoAssetPath(int i) {
+    private String getPhotoAssetPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery80674_photo_files);
         // An out-of-range index returns an empty string instead of throwing, and every caller
         // treats that as "no photo".
-        if (i < 0 || i >= photoFiles.length) {
+        if (index < 0 || index >= photoFiles.length) {
             return "";
         }
-        String photoFile = photoFiles[i];
+        String photoFile = photoFiles[index];
         if ("".equals(photoFile)) {
             return "";
         }
@@ -380,15 +380,14 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
     private void requestWritePermissionThenSet() {
         // Request code 2 is the value matched in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String rationaleMessage = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionRequestListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         switch (whichButton) {
-                            // -1 is the positive button. Any other button closes the dialog
-                            // without requesting.
-                            case -1:
+                            // Any other button closes the dialog without requesting.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery80674_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery80674_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -411,7 +410,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
     private void setPhotoAsWallpaper(int contentIndex) {
         if (this.wallpaperEnabled) {
             // Below API 9, unless the helper says otherwise, the asset stream is set as wallpaper directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoAssetPath = getPhotoAssetPath(contentIndex);
                 if (photoAssetPath != "") {
                     try {
@@ -425,7 +424,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.awaitingWallpaperResult = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (!this.wallpaperEnabled) {
@@ -442,18 +441,18 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                         String absPath = destFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
                         // Reuse the media store entry of the copied file, or register it
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absPath}, null);
+                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absPath}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
                             destUri = null;
                             if (destFile.exists()) {
                                 ContentValues values = new ContentValues();
-                                values.put("_data", absPath);
+                                values.put(MediaStore.Images.Media.DATA, absPath);
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             } else {
                                 uri = destUri;
                             }
                         } else {
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                         }
                         if (cursor != null) {
                             cursor.close();
@@ -462,18 +461,16 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                         uri = null;
                     }
                     if (uri != null) {
-                        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(uri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
-                        // Flags 3 combine the read (1) and write (2) URI grant permissions for the
-                        // receiving app.
-                        wallpaperIntent.addFlags(3);
-                        Intent wallpaperIntent2 = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        wallpaperIntent2.addFlags(268435456);
+                        // Grants the receiving app read and write URI permission.
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(wallpaperIntent2);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e2) {
                             // When no activity handles ATTACH_DATA, either the helper's fallback
                             // runs or the asset stream is set directly.
@@ -484,13 +481,13 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                                     if (photoAssetPath != "") {
                                         try {
                                             this.awaitingWallpaperResult = true;
-                                            try (InputStream is2 = getResources().getAssets().open(photoAssetPath)) {
-                                                WallpaperManager.getInstance(this).setStream(is2);
+                                            try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(is);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.awaitingWallpaperResult = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e4) {
@@ -506,9 +503,8 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. The results array is empty when the request is
-                // cancelled, hence the length check.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // The results array is empty when the request is cancelled, hence the length check.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setPhotoAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
@@ -530,7 +526,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                 String basename;
                 String sourceFilename = sourceUri.getLastPathSegment();
                 // lastIndexOf keeps the dot, so "a.png" gives ".png".
-                String extension2 = sourceFilename.lastIndexOf(".") >= 0 ? sourceFilename.substring(sourceFilename.lastIndexOf(".")) : ".jpg";
+                String assetExtension = sourceFilename.lastIndexOf(".") >= 0 ? sourceFilename.substring(sourceFilename.lastIndexOf(".")) : ".jpg";
                 // Wallpaper copies are always named "wallpaper" plus the extension. uniqueFilePath
                 // then numbers them: wallpaper.png, wallpaper1.png, and so on.
                 if (isWallpaper) {
@@ -546,15 +542,15 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                     extension = ".jpg";
                 } else {
                     basename = sourceFilename;
-                    extension = extension2;
+                    extension = assetExtension;
                 }
                 // From API 8 onward the platform's public Pictures directory is used. Older
                 // versions build the same path under external storage by hand.
-                File dirname = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Makeup Pictures") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
-                if (!dirname.exists()) {
-                    dirname.mkdirs();
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String destPath = dirname.getAbsolutePath();
+                String destPath = directory.getAbsolutePath();
                 if (destPath != null) {
                     destPath = uniqueFilePath(destPath, basename, extension);
                 }
@@ -569,7 +565,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), destFile);
                         // The scanner broadcast makes the new file appear in the media store and
                         // gallery apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", dest));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -595,9 +591,9 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                 }
                 os.write(buf, 0, count);
             }
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
-            throw iOException;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             // An error while closing a stream is logged and rethrown to the caller.
             try {
@@ -607,25 +603,24 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                 if (os != null) {
                     os.close();
                 }
-            } catch (IOException iOException2) {
-                iOException2.printStackTrace();
-                throw iOException2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
     // Appends a counter to the base name until no file with that name exists
     private static String uniqueFilePath(String pathPrefix, String basename, String extension) {
-        String basename2 = basename + extension;
+        String fileName = basename + extension;
         int index = 0;
-        File dest = new File(pathPrefix, basename2);
+        File dest = new File(pathPrefix, fileName);
         while (dest.exists()) {
             index++;
-            String indexedName = basename + index + extension;
-            dest = new File(pathPrefix, indexedName);
-            basename2 = indexedName;
+            fileName = basename + index + extension;
+            dest = new File(pathPrefix, fileName);
         }
-        return "file://" + pathPrefix + File.separator + basename2;
+        return "file://" + pathPrefix + File.separator + fileName;
     }
 
     private final class WallpaperReceiver extends BroadcastReceiver {
@@ -636,7 +631,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
             // The toast appears only for a change this screen started. Clearing the flag limits it
             // to one toast per request.
             if (Gallery80674_Content.this.awaitingWallpaperResult) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery80674_Content.this.awaitingWallpaperResult = false;
             }
         }
@@ -647,7 +642,7 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
          * Weak references keep this map from holding destroyed fragments alive. Entries are keyed
          * by pager position.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -673,14 +668,14 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
             }
             // This asset prefix must match the one built in getPhotoAssetPath, or sharing and
             // wallpaper would point at a different file than the page shows.
-            return PhotoViewerFragment.newInstance("Gallery80674/" + ("gallery_" + "568683_" + "182190_" + "80674") + "/" + file_names[position], titles[position], captions[position], Gallery80674_Content.this.captionsVisible, Gallery80674_Content.this.photoSource);
+            return PhotoViewerFragment.newInstance("Gallery80674/" + ("gallery_" + "568683_" + "182190_" + "80674") + "/" + file_names[position], titles[position], captions[position], Gallery80674_Content.this.captionsVisible, Gallery80674_Content.this.imageCache);
         }
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The reference is cleared but its entry stays, so later lookups see null for that
             // position.
-            WeakReference<Fragment> refWeak = (WeakReference) this.fragmentRefs.get(position);
+            WeakReference<Fragment> refWeak = this.fragmentRefs.get(position);
             if (refWeak != null) {
                 refWeak.clear();
             }
@@ -692,11 +687,11 @@ public class Gallery80674_Content extends AndromoActivity implements ViewPager.O
                 PhotoViewerFragment fragment = (PhotoViewerFragment) object;
                 // Any older reference for this position is cleared and replaced, so the map always
                 // tracks the latest fragment.
-                WeakReference<Fragment> refWeak = (WeakReference) this.fragmentRefs.get(position);
+                WeakReference<Fragment> refWeak = this.fragmentRefs.get(position);
                 if (refWeak != null) {
                     refWeak.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return object;
         }
