@@ -51,7 +51,7 @@ public class Gallery80675 extends AndromoActivity {
     
     private static final int REQUEST_WRITE_PERMISSION = 2;
     
-    int displayMode = -1;
+    int themeIndex = -1;
     
     private int pendingIndex = -1;
     /**
@@ -139,7 +139,7 @@ public class Gallery80675 extends AndromoActivity {
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         // The stored setting is read only while the field still holds its -1 default.
-        if (displayMode == -1) displayMode = AppSettings.getThemeIndex(this);
+        if (themeIndex == -1) themeIndex = AppSettings.getThemeIndex(this);
         
         setToolbarTitle(R.string.Gallery80675_activity_title);
         recycler = (RecyclerView) findViewById(R.id.recycler);
@@ -251,8 +251,8 @@ public class Gallery80675 extends AndromoActivity {
                     pendingPosition = itemId;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            final String M = getString(R.string.file_save_permission_request);
-                            final DialogInterface.OnClickListener L =  new DialogInterface.OnClickListener() {
+                            final String message = getString(R.string.file_save_permission_request);
+                            final DialogInterface.OnClickListener clickListener =  new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialog, final int which) {
                                     switch (which) {
@@ -264,7 +264,7 @@ public class Gallery80675 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(M).setPositiveButton(android.R.string.ok, L).setNegativeButton(android.R.string.cancel, L).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_WRITE_PERMISSION);
                         }
@@ -305,7 +305,7 @@ public class Gallery80675 extends AndromoActivity {
         if (canSetWallpaper == false) return;
         // Before API 9, and unless the chooser is forced, the asset stream goes straight to
         // WallpaperManager without copying a file.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser())) {
             final String path = getAssetPath(position);
             if (path != "") {
                 try {
@@ -382,7 +382,7 @@ public class Gallery80675 extends AndromoActivity {
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (final NullPointerException DO_NOTHING) { }
+                        } catch (final NullPointerException ignored) { }
                     }
                 }
             }
@@ -395,10 +395,10 @@ public class Gallery80675 extends AndromoActivity {
         final String assetPath = getAssetPath(index);
         if (assetPath != "")
         {
-            final Uri rpath = Uri.parse(assetPath);
-            if (rpath != null)
+            final Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null)
             {
-                final String filename = rpath.getLastPathSegment();
+                final String filename = assetUri.getLastPathSegment();
                 String extension = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 String destFilename = filename;
                 // Wallpaper copies always take the base name "wallpaper" and keep the asset's
@@ -427,7 +427,7 @@ public class Gallery80675 extends AndromoActivity {
                 File parent = null;
                 // From API 8 the public Pictures directory comes from the platform. Older versions
                 // build the same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures");
                 else
                     parent = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Makeup Pictures");
@@ -454,8 +454,7 @@ public class Gallery80675 extends AndromoActivity {
                         copyAssetToFile(fd, newfile);
                         // The scan broadcast adds the new file to the media index so galleries and
                         // pickers can see it.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     }
                     catch (IOException e)
                     {
@@ -506,20 +505,20 @@ public class Gallery80675 extends AndromoActivity {
         }
     }
     
-    private static String uniqueFilePath(String path, String filename, String extension)
+    private static String uniqueFilePath(String path, String baseName, String extension)
     {
-        String f = filename + extension;
-        File dest = new File(path, f);
-        int x = 0;
+        String fileName = baseName + extension;
+        File dest = new File(path, fileName);
+        int count = 0;
         // The loop stops at the first free name. With "image", ".jpg" and image.jpg already taken,
         // it returns image1.jpg.
         while (dest.exists())
         {
-            x++;
-            f = filename + x + extension;
-            dest = new File(path, f);
+            count++;
+            fileName = baseName + count + extension;
+            dest = new File(path, fileName);
         }
-        return "file://" + path + File.separator + f;
+        return "file://" + path + File.separator + fileName;
     }
     
     /**
@@ -557,9 +556,9 @@ public class Gallery80675 extends AndromoActivity {
             // The tag marks which asset this view is waiting for. It is cleared when the cache
             // returns the drawable immediately.
             vholder.thumbnail.setTag(assetFile);
-            BitmapDrawable b = bitmapCache.load(assetFile, task);
-            if (b != null) {
-                vholder.thumbnail.setImageDrawable(b);
+            BitmapDrawable drawable = bitmapCache.load(assetFile, task);
+            if (drawable != null) {
+                vholder.thumbnail.setImageDrawable(drawable);
                 vholder.thumbnail.setTag(null);
             }
         }
@@ -599,8 +598,8 @@ public class Gallery80675 extends AndromoActivity {
                 try {
                     // The detail screen is looked up by name. If the class is absent, the click
                     // does nothing.
-                    final Class<?> clsGC = Class.forName("brasano.makeup.pictures.app.Gallery80675_Content");
-                    final Intent intent = new Intent(Gallery80675.this, clsGC);
+                    final Class<?> contentClass = Class.forName("brasano.makeup.pictures.app.Gallery80675_Content");
+                    final Intent intent = new Intent(Gallery80675.this, contentClass);
                     // CLEAR_TOP reuses an existing detail screen instead of stacking another one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);

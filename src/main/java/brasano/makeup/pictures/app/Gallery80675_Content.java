@@ -57,7 +57,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache contentHelper = null;
+    private BitmapCache imageCache = null;
     private int permissionRequestCode;
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
@@ -86,16 +86,16 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected int getDetailOverridesResId() {
-        int i = super.getDetailOverridesResId();
+        int resId = super.getDetailOverridesResId();
 
         // Swap unpinned detail overrides for their pinned counterparts
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
-            i = R.style.DetailOverrides_PinnedNoImage;
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            resId = R.style.DetailOverrides_PinnedNoImage;
         }
 
-        return i;
+        return resId;
     }
 
     @Override
@@ -179,12 +179,12 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = captionsDefault;
         }
 
-        contentHelper = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
-        IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        registerReceiver(wallpaperReceiver, i);
+        registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
@@ -247,7 +247,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
             }
         }
         if (shareAllowed) {
-            MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
@@ -370,9 +370,9 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
         setContentView(R.layout.photo_main);
     }
 
-    private static String uniqueFilePath(String poolPath, String name, String extension) {
+    private static String uniqueFilePath(String dirPath, String name, String extension) {
         String filename = name + extension;
-        File currentFile = new File(poolPath, filename);
+        File currentFile = new File(dirPath, filename);
 
         int fileCount = 0;
         // Probes name, name1, name2 and so on until a free name is found; for "wallpaper" and
@@ -380,9 +380,9 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
         while (currentFile.exists()) {
             fileCount++;
             filename = name + Integer.toString(fileCount) + extension;
-            currentFile = new File(poolPath, filename);
+            currentFile = new File(dirPath, filename);
         }
-        return "file://" + poolPath + File.separator + filename;
+        return "file://" + dirPath + File.separator + filename;
     }
 
     private Uri exportPhotoToPictures(int position, boolean shouldRenameWallpaper) {
@@ -425,7 +425,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
         File externalStoragePublicDirectory;
         // API level 8 added getExternalStoragePublicDirectory; older devices build the same
         // Pictures path by hand under the external storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             externalStoragePublicDirectory = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Makeup Pictures");
         } else {
@@ -444,24 +444,23 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
         }
         Uri newFileUri = newFileLocation != null ? Uri.parse(newFileLocation) : null;
 
-        File f = null;
+        File file = null;
         if (newFileUri != null) {
-            f = new File(newFileUri.getPath());
+            file = new File(newFileUri.getPath());
         }
 
-        if (f != null) {
+        if (file != null) {
             try {
                 // openFd only works on assets stored uncompressed in the package; a compressed
                 // asset throws IOException, which is caught here so the URI is still returned with
                 // nothing copied.
                 AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(currentPath);
 
-                copyAssetToFile(assetFileDescriptor, f);
+                copyAssetToFile(assetFileDescriptor, file);
 
                 // The media scanner broadcast makes the new file visible to gallery apps and to
                 // the MediaStore query done in setAsWallpaper.
-                Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
-                this.sendBroadcast(i);
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -499,8 +498,8 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
-                dialog.setMessage(promptMessage)
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(promptMessage)
                         .setPositiveButton(android.R.string.ok, requestPermission)
                         .setNegativeButton(android.R.string.cancel, requestPermission)
                         .create()
@@ -579,7 +578,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
 
         @Override
         public final Fragment getItem(int position) {
-            PhotoViewerFragment f = null;
+            PhotoViewerFragment fragment = null;
 
             Resources res = getResources();
             if (res != null) {
@@ -590,29 +589,29 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                 if (filenames != null && titles != null && captions != null) {
                     // Asset paths are built under the gallery folder; getPhotoAssetPath builds the
                     // same prefix, so the two must stay in step.
-                    f = PhotoViewerFragment.newInstance("Gallery80675/gallery_568683_182190_80675/" + filenames[position],
-                            titles[position], captions[position], captionsVisible, contentHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery80675/gallery_568683_182190_80675/" + filenames[position],
+                            titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
 
-            return f;
+            return fragment;
         }
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
             // The new reference replaces any earlier one for this position so the captions loop
             // reaches the fragment now shown.
-            PhotoViewerFragment f = (PhotoViewerFragment) super.instantiateItem(container, position);
-            if (f != null) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) super.instantiateItem(container, position);
+            if (fragment != null) {
                 WeakReference<Fragment> weakRef = fragmentRefs.get(position);
                 if (weakRef != null) {
                     weakRef.clear();
                 }
 
-                fragmentRefs.put(position, new WeakReference<Fragment>(f));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
-            return f;
+            return fragment;
         }
     }
 
@@ -680,16 +679,16 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
         return intent;
     }
 
-    private String getPhotoAssetPath(int curSentPos) {
+    private String getPhotoAssetPath(int position) {
         String assetPath = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery80675_photo_files);
 
         // Positions outside the photo files array give an empty path, which every caller treats as
         // "nothing to do".
-        if (curSentPos >= 0 && curSentPos < photoFiles.length) {
-            if (!"".equals(photoFiles[curSentPos])) {
-                assetPath = "Gallery80675/gallery_568683_182190_80675/" + photoFiles[curSentPos];
+        if (position >= 0 && position < photoFiles.length) {
+            if (!"".equals(photoFiles[position])) {
+                assetPath = "Gallery80675/gallery_568683_182190_80675/" + photoFiles[position];
             }
         }
         return assetPath;
@@ -701,7 +700,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
             // On API levels below 9, unless the helper prefers a chooser, the asset is streamed
             // straight into WallpaperManager; newer levels export it and hand a MediaStore URI to
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -709,7 +708,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                         // follows shows the success toast; it is reset if the stream cannot be
                         // opened.
                         wallpaperPending = true;
-                        try (InputStream is = (InputStream) getResources().getAssets().open(assetPath)) {
+                        try (InputStream is = getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(is);
                         }
                         getActivityTitleForAnalytics();
@@ -729,8 +728,8 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                         // exportPhotoToPictures returns null if the asset path is empty or
                         // unparsable, which would throw here; the asset path is checked non-empty
                         // just above.
-                        File f = new File(newFileUri.getPath());
-                        String filePath = f.getAbsolutePath();
+                        File file = new File(newFileUri.getPath());
+                        String filePath = file.getAbsolutePath();
 
                         ContentResolver cr = this.getContentResolver();
                         String[] proj = {MediaStore.Images.ImageColumns._ID};
@@ -745,7 +744,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                         } else {
                             // If the file does not exist, add it to the
                             // MediaStore so we can share its Uri.
-                            if (f.exists()) {
+                            if (file.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, filePath);
 
@@ -759,13 +758,13 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                         }
 
                         if (newMediaUri != null) {
-                            Intent i1 = new Intent(Intent.ACTION_ATTACH_DATA);
-                            i1.setDataAndType(newMediaUri, "image/*");
-                            i1.putExtra("mimeType", "image/*");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(newMediaUri, "image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
                             // The chooser target needs URI permission grants to read the image
                             // through the MediaStore content URI.
-                            i1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooserIntent = Intent.createChooser(i1, getString(R.string.set_as_chooser_title));
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
 
@@ -780,7 +779,7 @@ public class Gallery80675_Content extends AndromoActivity implements ViewPager.O
                                         if (assetPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                try (InputStream is = (InputStream) getResources().getAssets().open(assetPath)) {
+                                                try (InputStream is = getResources().getAssets().open(assetPath)) {
                                                     WallpaperManager.getInstance(this).setStream(is);
                                                 }
                                                 getActivityTitleForAnalytics();
