@@ -42,19 +42,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class Gallery80676 extends AndromoActivity {
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	
-	private static AndromoActivity.NavigationResolver analytics = new AndromoActivity.NavigationResolver();
+	private static AndromoActivity.NavigationResolver parentChecker = new AndromoActivity.NavigationResolver();
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean canSetWallpaper      = !WallpaperSupport.isDisabled();
 	private boolean canShare             = true;
 	private boolean wallpaperPending     = false;
-	int sourceMode                       = -1;
+	int themeIndex                       = -1;
 
 	private int thumbSize                = 0;
 	private int columnCount              = 0;
@@ -91,7 +90,7 @@ public class Gallery80676 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return analytics.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -202,11 +201,11 @@ public class Gallery80676 extends AndromoActivity {
 		
 		// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 		// receiver leaks or unregistering throws.
-		final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, intentFilter);
 		// -1 means not set yet, so a value assigned before onCreate is kept and only an unset mode
 		// is read from AppSettings.
-		if (this.sourceMode == -1) this.sourceMode = AppSettings.getThemeIndex(this);
+		if (this.themeIndex == -1) this.themeIndex = AppSettings.getThemeIndex(this);
 		
 		// Set the title of the Toolbar
 		setToolbarTitle(R.string.Gallery80676_activity_title);
@@ -427,7 +426,7 @@ public class Gallery80676 extends AndromoActivity {
 	 * Copies the asset at the given index to the public Pictures folder
 	 * and returns the Uri of the new file.
 	 */
-	private Uri copyAssetToPictures(final int assetIndex, final boolean isAsAsset) {
+	private Uri copyAssetToPictures(final int assetIndex, final boolean isWallpaper) {
 		File file              = null;
 		String filename        = "image"; 
 		String ext             = ".jpg";
@@ -444,7 +443,7 @@ public class Gallery80676 extends AndromoActivity {
 
 				// When saving for a wallpaper the file is always named "wallpaper" plus the
 				// asset's extension; otherwise the asset's own name is used.
-				if (isAsAsset) {
+				if (isWallpaper) {
 					if ((fileAndExt != null) && !("".equals(fileAndExt))) {
 						ext         = fileAndExt.lastIndexOf(".") >= 0 ? fileAndExt.substring(fileAndExt.lastIndexOf(".")) : ".jpg"; 
 						filename    = "wallpaper";
@@ -464,7 +463,7 @@ public class Gallery80676 extends AndromoActivity {
 				// Build a reference to the "Pictures" directory on external storage
 				File picturesDir;
 
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 							File.separator + "Makeup Pictures");
 				} else {
@@ -524,7 +523,7 @@ public class Gallery80676 extends AndromoActivity {
 	 * Method for ensuring a unique filename for a locally saved media file using
 	 * the given File directory path, base filename and extension.
 	 */
-	private static String uniqueFilePath(final String pathToApp, final String filename, final String fileext) {
+	private static String uniqueFilePath(final String dirPath, final String filename, final String fileext) {
 
 		// Tries name+ext first, then name1+ext, name2+ext and so on. For example, if image.jpg and
 		// image1.jpg exist, image2.jpg is chosen. The loop keeps going until a free name is found.
@@ -532,11 +531,10 @@ public class Gallery80676 extends AndromoActivity {
 		String myFilePath   = null;
 		String myFileName   = filename;
 		int myIndex          = 0;
-		boolean isUnique;
+		boolean isUnique = false;
 
-		isUnique = false;
 		myFileName = filename + fileext;
-		myFile = new File(pathToApp, myFileName);
+		myFile = new File(dirPath, myFileName);
 
 		myIndex = 0;
 		while (!isUnique) {
@@ -545,12 +543,12 @@ public class Gallery80676 extends AndromoActivity {
 			} else {
 				myIndex++;
 				myFileName = filename + myIndex + fileext;
-				myFile = new File(pathToApp, myFileName);
+				myFile = new File(dirPath, myFileName);
 			}
 		}
 
 		// If we're this far, we have a unique filename, so return it
-		myFilePath = "file://" + pathToApp + File.separator + myFileName;
+		myFilePath = "file://" + dirPath + File.separator + myFileName;
 		return myFilePath;
 	}
 
@@ -558,19 +556,15 @@ public class Gallery80676 extends AndromoActivity {
 	 * Method for saving raw asset to external file system
 	 */
 	private static void copyAssetToFile(final AssetFileDescriptor src, final File destFile) throws IOException {
-		InputStream inputStream             = null;
 		BufferedInputStream bufInputStream  = null;
-		OutputStream outputStream           = null;
 		BufferedOutputStream bufOutStream   = null;
 
 		try {
 			// Copies in 8 KB chunks until read returns -1 at the end of the asset.
 			final byte[] buffer = new byte[8192];
 
-			inputStream = new BufferedInputStream(src.createInputStream());
-			bufInputStream = (BufferedInputStream) inputStream;
-			outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
-			bufOutStream = (BufferedOutputStream) outputStream;
+			bufInputStream = new BufferedInputStream(src.createInputStream());
+			bufOutStream = new BufferedOutputStream(new FileOutputStream(destFile));
 
 			while (true) {
 				int length = bufInputStream.read(buffer);
@@ -603,7 +597,7 @@ public class Gallery80676 extends AndromoActivity {
 	private void setAsWallpaper(int assetIndex) {		
 		if (canSetWallpaper) {
 			// On old SDKs without an external setter, set the wallpaper directly
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser()) ) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser()) ) {
 				String assetPath = getAssetPath(assetIndex);
 
 				if (assetPath != "") {
@@ -628,9 +622,9 @@ public class Gallery80676 extends AndromoActivity {
 				if (assetPath != "") {
 					// The asset is copied into Pictures first so other apps get a real media item
 					// to act on.
-					Uri assetUri = copyAssetToPictures(assetIndex, canSetWallpaper);
-					File assetAsFile = new File (assetUri.getPath());
-					String absolutePath = assetAsFile.getAbsolutePath();
+					Uri fileUri = copyAssetToPictures(assetIndex, canSetWallpaper);
+					File copiedFile = new File (fileUri.getPath());
+					String absolutePath = copiedFile.getAbsolutePath();
 
 					Uri photoUri = null;
 					
@@ -644,7 +638,7 @@ public class Gallery80676 extends AndromoActivity {
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-					} else if (assetAsFile.exists()) {
+					} else if (copiedFile.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, absolutePath);
 

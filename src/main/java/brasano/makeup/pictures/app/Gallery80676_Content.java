@@ -28,7 +28,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +132,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
                   {
                     // This prefix must stay identical to the one in getPhotoPath, or the viewer
                     // and the share and wallpaper actions would refer to different assets.
-                    fragment = PhotoViewerFragment.newInstance("Gallery80676/" + "gallery_568683_182190_80676" + "/" + photoFileNames[position], photoFileTitles[position], photoFileCaptions[position], captionsVisible, captions);
+                    fragment = PhotoViewerFragment.newInstance("Gallery80676/" + "gallery_568683_182190_80676" + "/" + photoFileNames[position], photoFileTitles[position], photoFileCaptions[position], captionsVisible, imageCache);
                   }
               }
             return fragment;
@@ -208,7 +207,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
      */
     private boolean captionsVisible = captionsDefault;
 
-    private BitmapCache captions = null;
+    private BitmapCache imageCache = null;
 
     //--------------------------------------------------------------------------
     /**
@@ -217,7 +216,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
      * @param index The index of the photo in the gallery.
      * @return A <code>Uri</code> reference to the photo of null.
      */
-    private Uri copyPhotoToPictures(final int index, final boolean showChooserDialog)
+    private Uri copyPhotoToPictures(final int index, final boolean isWallpaper)
       {
         Uri photoUri = null;
 
@@ -235,7 +234,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
                 String destinationFileExtension = destinationFileName.lastIndexOf(".") >= 0 ? destinationFileName.substring(destinationFileName.lastIndexOf(".")) : ".jpg";
                 String destinationFilePath = null;
 
-                if (showChooserDialog == true)
+                if (isWallpaper == true)
                   {
                     if ((destinationFileName != null) && ("".equals(destinationFileName) == false))
                       {
@@ -305,8 +304,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
                         copyAsset(assetFileDescriptor, destinationFile);
                         // Asks the media scanner to index the new copy so that gallery apps can
                         // see it.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                       }
                     catch (IOException e)
                       {
@@ -386,8 +384,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
               }
             else
               {
@@ -593,7 +590,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
                 if (photoPath != "")
                   {
                     // The wallpaper flag, which is true on this path, is passed as
-                    // showChooserDialog, so the copy is named "wallpaper" plus the source
+                    // isWallpaper, so the copy is named "wallpaper" plus the source
                     // extension.
                     final Uri pictureUri = copyPhotoToPictures(index, wallpaperEnabled);
                     // copyPhotoToPictures can return null, for example when the asset path is
@@ -797,7 +794,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = captionsDefault;
           }
 
-        captions = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver is live for the whole
@@ -1001,12 +998,12 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled == true)
           {
             // The action is told apart by group ID, not item ID, because every item here has ID 0.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
           }
 
         if (shareEnabled == true)
           {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
           }
       }
 
@@ -1062,8 +1059,7 @@ public class Gallery80676_Content extends AndromoActivity implements ViewPager.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
       {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null)
           {
