@@ -82,8 +82,8 @@ public class Gallery80677 extends AndromoActivity {
 	/**
 	 * Copies the photo asset into the public pictures folder and returns the file URI of the copy.
 	 */
-	private Uri copyAssetToGallery(int selectedPosition, boolean generateAttributionFile) {
-		Uri contentUri = null;
+	private Uri copyAssetToGallery(int selectedPosition, boolean isWallpaper) {
+		Uri fileUri = null;
 
 		// Get the asset path
 		String sourceAssetPath = getPhotoPath(selectedPosition);
@@ -103,7 +103,7 @@ public class Gallery80677 extends AndromoActivity {
 		// When the copy is made for a wallpaper, the base name is always "wallpaper" and only the
 		// asset's extension is kept. The unique-name step then turns repeats into wallpaper1,
 		// wallpaper2 and so on.
-		if (generateAttributionFile) {
+		if (isWallpaper) {
 			if (filename != null && !("").equals(filename)) {
 				ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 				filename = "wallpaper";
@@ -148,9 +148,9 @@ public class Gallery80677 extends AndromoActivity {
 		// Parse into a URI
 		File destFile = null;
 		if (destDir != null) {
-			contentUri = Uri.parse(destDir);
-			if (contentUri != null) {
-				destFile = new File(contentUri.getPath());
+			fileUri = Uri.parse(destDir);
+			if (fileUri != null) {
+				destFile = new File(fileUri.getPath());
 			}
 		}
 
@@ -160,17 +160,16 @@ public class Gallery80677 extends AndromoActivity {
 				copyAssetToFile(getResources().getAssets().openFd(sourceAssetPath), destFile);
 
 				// Broadcast new file notification
-				Intent scanFileIntent = new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
 				// Announcing the new file to the media scanner makes it appear in gallery apps.
-				sendBroadcast(scanFileIntent);
+				sendBroadcast(new Intent(
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return contentUri;
+		return fileUri;
 	}
 
 	/** Returns the asset file path for the given photo index position */
@@ -265,8 +264,7 @@ public class Gallery80677 extends AndromoActivity {
 					// failure so a later unrelated change shows no toast.
 					wallpaperSetting = true;
 					try (InputStream inputStream = getResources().getAssets().open(path)) {
-						WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
-						wpManager.setStream(inputStream);
+						WallpaperManager.getInstance(Gallery80677.this).setStream(inputStream);
 					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
@@ -283,11 +281,9 @@ public class Gallery80677 extends AndromoActivity {
 				}
 
 				// Save the asset in a media provider (MediaStore)
-				contentUri = copyAssetToGallery(itemId, allowWallpaper);
+				Uri fileUri = copyAssetToGallery(itemId, allowWallpaper);
 
-				Uri newUri = null;
-				Uri uri = contentUri;
-				File file = new File(uri.getPath());
+				File file = new File(fileUri.getPath());
 				String filePath = file.getAbsolutePath();
 				// The chooser needs a MediaStore content URI rather than a file URI. An existing
 				// row whose DATA column matches the copied path is reused. Otherwise a new row is
@@ -298,19 +294,17 @@ public class Gallery80677 extends AndromoActivity {
 				if (imageCursor != null && imageCursor.moveToFirst()) {
 					int id = imageCursor.getInt(imageCursor
 							.getColumnIndex(BaseColumns._ID));
-					newUri = Uri.withAppendedPath(
+					contentUri = Uri.withAppendedPath(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} else if (file.exists()) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, filePath);
-					newUri = getContentResolver().insert(
+					contentUri = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 				if (imageCursor != null) {
 					imageCursor.close();
 				}
-
-				contentUri = newUri;
 
 				if (contentUri != null) {
 					// Show the system's wallpaper chooser
@@ -339,8 +333,7 @@ public class Gallery80677 extends AndromoActivity {
 									try {
 										wallpaperSetting = true;
 										try (InputStream inputStream = getResources().getAssets().open(sourceAssetPath)) {
-											WallpaperManager wpManager = WallpaperManager.getInstance(Gallery80677.this);
-											wpManager.setStream(inputStream);
+											WallpaperManager.getInstance(Gallery80677.this).setStream(inputStream);
 										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ee) {
@@ -448,14 +441,14 @@ public class Gallery80677 extends AndromoActivity {
 		private Context context;
 
 		// The Photo Index thumbnail file names
-		int titleArrayId;
+		int fileArrayId;
 		Resources resources;
-		String[] titles;
+		String[] fileNames;
 
 		public IndexAdapter(Context context) {
-			this.titleArrayId = R.array.Gallery80677_photo_index_files;
+			this.fileArrayId = R.array.Gallery80677_photo_index_files;
 			this.resources = getResources();
-			this.titles = resources.getStringArray(this.titleArrayId);
+			this.fileNames = resources.getStringArray(this.fileArrayId);
 
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
@@ -464,7 +457,7 @@ public class Gallery80677 extends AndromoActivity {
 
 		@Override
 		public int getItemCount() {
-			return this.titles.length;
+			return this.fileNames.length;
 		}
 
 		@Override
@@ -475,7 +468,7 @@ public class Gallery80677 extends AndromoActivity {
 			ThumbnailHolder item = (ThumbnailHolder) holder;
 			if (item != null && item.thumbnailView != null) {
 				// Load image
-				String path = "Gallery80677/gallery_568683_182190_80677/" + this.titles[itemPosition];
+				String path = "Gallery80677/gallery_568683_182190_80677/" + this.fileNames[itemPosition];
 
 				ImageLoadTask task = new ImageLoadTask(item.thumbnailView, path);
 				// The tag records which path this view is waiting for. It is cleared on a cache
@@ -558,13 +551,13 @@ public class Gallery80677 extends AndromoActivity {
 					// The group id selects the action and the item id carries the adapter
 					// position. onContextItemSelected reads both back, so the group numbers must
 					// match its switch cases.
-					menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
 				// Context menu for sharing image
 				if (allowShare) {
 					// Group 3 is the share action in onContextItemSelected.
-					menu.add(3, pos, 0, R.string.photo_context_menu_share);
+					menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -633,14 +626,12 @@ public class Gallery80677 extends AndromoActivity {
 											}
 										}
 									};
-							android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog
+							new android.support.v7.app.AlertDialog
 									.Builder(Gallery80677.this)
 									.setMessage(permissionRationale
 									).setPositiveButton(android.R.string.ok, diListener
-									).setNegativeButton(android.R.string.cancel, diListener);
-							final android.support.v7.app.AlertDialog dialog =
-									dialogBuilder.create();
-							dialog.show();
+									).setNegativeButton(android.R.string.cancel, diListener)
+									.create().show();
 						} else {
 
 							// No explanation needed, we can request the permission.

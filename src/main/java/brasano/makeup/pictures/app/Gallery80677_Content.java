@@ -80,7 +80,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabledByDefault;
-	private BitmapCache captionManager = null;
+	private BitmapCache imageCache = null;
 
 	private final class WallpaperChangedReceiver extends BroadcastReceiver {
 		@Override
@@ -159,8 +159,8 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 			captionsVisible = captionsEnabledByDefault;
 		}
 
-		// Ready the caption manager.
-		captionManager = BitmapCache.getInstance(this);
+		// Ready the image cache.
+		imageCache = BitmapCache.getInstance(this);
 
 		// Listen for wallpaper changes.
 		final IntentFilter wallpaperChanged = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -255,10 +255,10 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 		if (wallpaperEnabled) {
 			// The group ids 1 and 3 are what onContextItemSelected switches on, so both places
 			// must change together.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -300,8 +300,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 		}
 
 		case R.id.share: {
-			final Intent share = createShareIntent(pager.getCurrentItem());
-			startActivity(share);
+			startActivity(createShareIntent(pager.getCurrentItem()));
 			break;
 		}
 
@@ -456,7 +455,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 		if (wallpaperEnabled) {
 			// Here the asset stream is given to the WallpaperManager directly, with no copy to
 			// storage.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				final String photoAsset = getPhotoPath(aPosition);
 				if(photoAsset != "") {
 					boolean failed = false;
@@ -521,15 +520,15 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 							attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 							// Let the user pick the app to set the picture with.
-							final Intent result = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+							final Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 							// Lets the chooser start even when the calling context has no task of
 							// its own.
-							result.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							getActivityTitleForAnalytics();
 
 							try {
-								startActivity(result);
+								startActivity(chooser);
 							} catch (ActivityNotFoundException noHandler) {
 								// Reached only when no app takes ACTION_ATTACH_DATA; the asset is
 								// then set directly as in the old-platform branch.
@@ -605,7 +604,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 				if (fileAssets != null && titles != null && captions != null) {
 					// The file, title and caption arrays are indexed together, so they must keep
 					// the same length and order.
-					result = PhotoViewerFragment.newInstance("Gallery80677/gallery_568683_182190_80677/" + fileAssets[aPosition], titles[aPosition], captions[aPosition], captionsVisible, captionManager);
+					result = PhotoViewerFragment.newInstance("Gallery80677/gallery_568683_182190_80677/" + fileAssets[aPosition], titles[aPosition], captions[aPosition], captionsVisible, imageCache);
 				}
 			}
 			return result;
@@ -673,11 +672,11 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 	/**
 	 * Exports the given asset to a local file.
 	 *
-	 * @param inputStream The asset file descriptor.
+	 * @param assetFd     The asset file descriptor.
 	 * @param outFile     The file to save to.
 	 * @throws IOException Throws if reading the asset or writing the file fails.
 	 */
-	private static void copyAsset(AssetFileDescriptor inputStream, File outFile)
+	private static void copyAsset(AssetFileDescriptor assetFd, File outFile)
 			throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
@@ -690,7 +689,7 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 			byte[] buffer = new byte[8192];
 			int read;
 
-			in = new BufferedInputStream(inputStream.createInputStream());
+			in = new BufferedInputStream(assetFd.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(outFile));
 
 			// write the contents of the original file to the destination.
@@ -792,25 +791,25 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 				}
 
 				// Makes sure the app creates the folder and saves it. Note this is with external permissions.
-				File exportFile;
+				File exportDir;
 				// From API 8 the public Pictures directory is used; before that the path is built
 				// by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
-					exportFile = new File(
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+					exportDir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
 									File.separator + "Makeup Pictures");
 
 				} else {
-					exportFile = new File(
+					exportDir = new File(
 							Environment.getExternalStorageDirectory()
 									+ File.separator + "Pictures"
 									+ File.separator + "Makeup Pictures");
 				}
-				if (!exportFile.exists()) {
-					exportFile.mkdirs();
+				if (!exportDir.exists()) {
+					exportDir.mkdirs();
 				}
-				String filePath = exportFile.getAbsolutePath();
+				String filePath = exportDir.getAbsolutePath();
 
 				if (filePath != null) {
 					filePath = uniqueFileUri(filePath, baseName, ext);
@@ -830,8 +829,8 @@ public class Gallery80677_Content extends AndromoActivity implements ViewPager.O
 					try {
 						// copy the asset from the file system to the
 						// destinationFile.
-						final AssetFileDescriptor inputStream = assets.openFd(photoPath);
-						copyAsset(inputStream, destinationFile);
+						final AssetFileDescriptor assetFd = assets.openFd(photoPath);
+						copyAsset(assetFd, destinationFile);
 
 						// send a broadcast so this file will be scanned
 						// and we can show it in gallery app.
