@@ -370,8 +370,7 @@ public class Gallery80674 extends AndromoActivity {
 	}
 
 	private String getPhotoPath( int position ) {
-		final String photoFolder = "Gallery80674/gallery_568683_182190_80674/";
-		String photoPath = photoFolder;
+		String photoPath = "Gallery80674/gallery_568683_182190_80674/";
 		String[] photoNames = getResources().getStringArray( R.array.Gallery80674_photo_files );
 		// This index is not bounds-checked, so the position must be within
 		// R.array.Gallery80674_photo_files. That array is separate from the index array that sizes
